@@ -1,0 +1,24 @@
+package com.obvora.internal.data.network.entities.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body for setting an alias, with fields serialized as "guid" and "alias".
+ */
+public class PulsateSetAliasBody {
+    @SerializedName("guid")
+    @Expose
+    public String guid;
+    @SerializedName("alias")
+    @Expose
+    public String alias;
+
+    public PulsateSetAliasBody(String guid, String alias) {
+
+        this.guid = guid;
+        this.alias = alias;
+
+    }
+
+}

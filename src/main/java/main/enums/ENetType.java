@@ -1,0 +1,12 @@
+package main.enums;
+
+/**
+ * Network connection categories.
+ */
+public enum ENetType {
+	NONE,
+	ROAMING,
+	SLOW,
+	FAST,
+	WIFI
+}

@@ -1,0 +1,20 @@
+package main.enums;
+
+/**
+ * The operations made against the MiPay service.
+ */
+public enum MiPayCallType {
+
+	CHECK_REGISTRATION,
+	GET_AUTH_TOKEN,
+	GET_PROMO_CODE_INFO,
+	MAKE_PAYMENT,
+	MAKE_PAYMENT_EXISTING,
+	UPDATE_CARD,
+	ADD_LOW_BALANCE,
+	UPDATE_LOW_BALANCE,
+	DELETE_LOW_BALANCE,
+	GET_CUSTOMER,
+	GET_RECENT_TRANSACTIONS;
+
+}
