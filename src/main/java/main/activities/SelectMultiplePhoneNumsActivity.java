@@ -575,7 +575,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			// getCurrentFocus() may be null here, and this line does not check for it, unlike the
 			// scroll listener.
-			imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(SelectMultiplePhoneNumsActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
 			super.onActionViewCollapsed();
 		}
 

@@ -272,7 +272,7 @@ public class SelectSMSMessageRecipientActivity extends SelectMultiplePhoneNumsAc
 			// The keyboard is hidden before the search view collapses, using the window's
 			// currently focused view.
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+			inputManager.hideSoftInputFromWindow(SelectSMSMessageRecipientActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
 			super.onActionViewCollapsed();
 		}
 	}
@@ -421,13 +421,13 @@ public class SelectSMSMessageRecipientActivity extends SelectMultiplePhoneNumsAc
 
 			Uri phone = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 			String[] projection = new String[] {
-					ContactsContract.Contacts.Data.CONTACT_ID,
-					ContactsContract.Contacts.Data.DISPLAY_NAME,
+					ContactsContract.Data.CONTACT_ID,
+					ContactsContract.Data.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.TYPE,
 					ContactsContract.CommonDataKinds.Phone.LABEL,
 					ContactsContract.CommonDataKinds.Phone.NUMBER };
 
-			String sortOrder = ContactsContract.Contacts.Data.DISPLAY_NAME
+			String sortOrder = ContactsContract.Data.DISPLAY_NAME
 					+ " COLLATE LOCALIZED ASC";
 
 			List<InviteContactData> contacts = new ArrayList<InviteContactData>();
@@ -436,7 +436,7 @@ public class SelectSMSMessageRecipientActivity extends SelectMultiplePhoneNumsAc
 
 			Cursor cursor = cr.query(phone, projection, null, null, sortOrder);
 
-			int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.Data.DISPLAY_NAME);
+			int nameIndex = cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
 			int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 			int phoneTypeIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
 			int phoneLabelIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL);

@@ -1,0 +1,26 @@
+package org.pjsip.pjsua2;
+
+/**
+ * Stand-in for the pjsua2 constants pjsip_inv_state of the pjsip SIP stack, a native library that
+ * is not served (see README, "Stand-ins"). The states of a call's INVITE session, in the order a
+ * call goes through them.
+ */
+public enum pjsip_inv_state {
+    PJSIP_INV_STATE_NULL(0),
+    PJSIP_INV_STATE_CALLING(1),
+    PJSIP_INV_STATE_INCOMING(2),
+    PJSIP_INV_STATE_EARLY(3),
+    PJSIP_INV_STATE_CONNECTING(4),
+    PJSIP_INV_STATE_CONFIRMED(5),
+    PJSIP_INV_STATE_DISCONNECTED(6);
+
+    private final int value;
+
+    pjsip_inv_state(int value) {
+        this.value = value;
+    }
+
+    public int swigValue() {
+        return value;
+    }
+}
