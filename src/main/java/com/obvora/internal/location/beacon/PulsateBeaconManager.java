@@ -413,7 +413,7 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
      * failed.
      */
     private Observable<Boolean> restartBeaconManager(List<PulsateBeacon> beacons) {
-        return Observable.create(emitter -> {
+        return Observable.<Boolean>create(emitter -> {
             synchronized (this) {
                 // A 2 second pause separates stopping all monitored regions from attaching this
                 // class again as the monitor notifier.

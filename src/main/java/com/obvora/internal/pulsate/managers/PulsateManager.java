@@ -207,9 +207,10 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
     public void startPulsateSession(final IPulsateRequestListener mStartSessionRequestListener) {
         // Stores an empty alias as the current user before starting, so this session is not tied
         // to any alias.
-        mPulsateDataManager.setCurrentUser("");
-        this.mStartSessionRequestListener = mStartSessionRequestListener;
-        startSessionManager();
+        mPulsateDataManager.setCurrentUser("").subscribe(() -> {
+            this.mStartSessionRequestListener = mStartSessionRequestListener;
+            startSessionManager();
+        }, Throwable::printStackTrace);
     }
 
     @Override
@@ -1181,10 +1182,6 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
         // then displays whatever message is stored.
         setInAppMessage(pulsate.inAppNotification);
         mPulsateInAppManager.showInAppMessage();
-
-        if (mStartSessionRequestListener != null) {
-            mStartSessionRequestListener.onSucess();
-        }
     }
 
     public void updateUnreadCount() {

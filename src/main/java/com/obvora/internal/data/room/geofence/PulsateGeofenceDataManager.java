@@ -220,11 +220,11 @@ public class PulsateGeofenceDataManager extends PulsateBaseManager {
                                 // Same transition as the recorded one: it counts as active only
                                 // within one day of the recorded time
                                 long timeDiff = time - activeGeofenceDBO.time;
-                                // Inclusive bound of 86,400,000 ms: a record at 1,000 checked at
-                                // 86,401,000 is still active, one millisecond later it is not. A
-                                // time earlier than the record gives a negative difference and
-                                // counts as active.
-                                boolean isActive = timeDiff <= TimeUnit.DAYS.toMillis(1);
+                                // Times are in seconds. Inclusive bound of 86,400 s: a record at
+                                // 1,000 checked at 87,400 is still active, one second later it is
+                                // not. A time earlier than the record gives a negative difference
+                                // and counts as active.
+                                boolean isActive = timeDiff <= TimeUnit.DAYS.toSeconds(1);
                                 emitter.onNext(isActive);
                                 emitter.onComplete();
                             } else {

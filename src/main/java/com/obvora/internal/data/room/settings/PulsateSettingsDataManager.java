@@ -72,7 +72,7 @@ public class PulsateSettingsDataManager extends PulsateBaseManager {
     }
 
     private Observable<PulsateSettingsDBO> getPulsateSettingsMemory() {
-        return Observable.create(emitter -> {
+        return Observable.<PulsateSettingsDBO>create(emitter -> {
             // The field is read once into a local, so the null check and the emit see the same
             // value.
             PulsateSettingsDBO settings = mPulsateSettingsDBO;
@@ -85,7 +85,7 @@ public class PulsateSettingsDataManager extends PulsateBaseManager {
     }
 
     private Observable<PulsateSettingsDBO> getPulsateSettingsDatabase() {
-        return Observable.create(emitter -> {
+        return Observable.<PulsateSettingsDBO>create(emitter -> {
             mPulsateAppDatabase
                     .pulsateSettingsDao()
                     .getSettings()
