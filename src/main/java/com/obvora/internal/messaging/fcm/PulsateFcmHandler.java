@@ -41,6 +41,9 @@ public class PulsateFcmHandler {
             // notification's serialized fields.
             String json = PulsateUtils.getGson().toJson(data);
             PulsateNotification pulsateNotification = PulsateUtils.getGson().fromJson(json, PulsateNotification.class);
+            // The channel is otherwise made only on a new token, which an install that already has
+            // its token never gets, and a notification on a missing channel is dropped.
+            onNewToken(null);
             pulsateNotification.createAndShow();
 
             PulsateManager pulsateManager = Pulsate.mPulsateDaggerComponent.pulsateManager();

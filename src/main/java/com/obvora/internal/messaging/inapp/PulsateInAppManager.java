@@ -550,7 +550,10 @@ public class PulsateInAppManager extends PulsateBaseManager {
                 int imageWidth = frontAttr.width;
                 int imageHeight = frontAttr.height;
 
-                View inflatedImage = mLayoutInflater.inflate(R.layout.card_item_image, contentLayout);
+                // Each part is inflated on its own and then added, so it is looked up in its own view
+                // and not in the first part of its kind that the layout holds.
+                View inflatedImage = mLayoutInflater.inflate(R.layout.card_item_image, contentLayout, false);
+                contentLayout.addView(inflatedImage);
                 inflatedImage.setVisibility(visibility);
 
                 ImageView image = inflatedImage.findViewById(R.id.item_image);
@@ -590,7 +593,8 @@ public class PulsateInAppManager extends PulsateBaseManager {
                 PulsateFrontAttr headlineAttr = front.attrs.get(0);
                 String headlineText = headlineAttr.text;
 
-                View inflatedHeadline = mLayoutInflater.inflate(R.layout.big_in_app_item_headline, contentLayout);
+                View inflatedHeadline = mLayoutInflater.inflate(R.layout.big_in_app_item_headline, contentLayout, false);
+                contentLayout.addView(inflatedHeadline);
                 inflatedHeadline.setVisibility(visibility);
 
                 TextView textHeadline = inflatedHeadline.findViewById(R.id.item_text_header);
@@ -605,7 +609,8 @@ public class PulsateInAppManager extends PulsateBaseManager {
                 PulsateFrontAttr frontTextAttr = front.attrs.get(0);
                 String textText = frontTextAttr.text;
 
-                View inflatedText = mLayoutInflater.inflate(R.layout.big_in_app_item_text, contentLayout);
+                View inflatedText = mLayoutInflater.inflate(R.layout.big_in_app_item_text, contentLayout, false);
+                contentLayout.addView(inflatedText);
                 inflatedText.setVisibility(visibility);
 
                 TextView text = inflatedText.findViewById(R.id.item_text);

@@ -31,8 +31,8 @@ public class PulsateInboxActivity extends AppCompatActivity {
 
     /**
      * The activity name must be one of the DESTINATION constants, or nothing opens. The expiry is
-     * epoch seconds as a decimal string, where "0" means no expiry; any text that does not parse
-     * throws in loadFragment.
+     * epoch seconds as a decimal string, where "0" or "" means no expiry; any other text that does
+     * not parse throws in loadFragment.
      */
     public static Intent createIntent(Context context, String activity, String threadGuid, String expiry) {
         Intent intent = new Intent(context, PulsateInboxActivity.class);

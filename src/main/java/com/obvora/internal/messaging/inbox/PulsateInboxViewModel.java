@@ -106,9 +106,8 @@ public class PulsateInboxViewModel extends ViewModel {
         if (messageType.isEmpty() || guid.isEmpty()) return;
         // Expiry is compared in seconds; for example expiry 1000 with now 1005 is expired.
         long now = System.currentTimeMillis() / 1000;
-        // An empty expiry string, which is the default when the extra is missing, throws
-        // NumberFormatException here.
-        if (Long.parseLong(expiry) != 0) {
+        // An empty expiry (a push without one, or a missing extra) means no expiry, as "0" does.
+        if (!expiry.isEmpty() && Long.parseLong(expiry) != 0) {
             // Is expired
             if (Long.parseLong(expiry) < now) {
                 this.setAlertMessageLiveData("This notification has expired.");

@@ -369,7 +369,10 @@ public final class PulsateCardBackFragment extends Fragment {
                 // Each text-like part is preceded by a margin block, which spaces it from the part
                 // above.
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground).findViewById(R.id.item_text_heading);
+                // Each part is inflated on its own and then added, so it is looked up in its own view
+                // and not in the first part of its kind that the column holds.
+                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_heading);
+                mBinding.activityCardBackContent.mainBackground.addView(headerView);
                 headerView.setGravity(Gravity.START);
                 headerView.setText(header);
                 headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.pulsate_card_back_text_color));
@@ -379,7 +382,8 @@ public final class PulsateCardBackFragment extends Fragment {
                 PulsateInboxAttrBackResponse attrResponse = inboxResponse.attrs.get(0);
                 String header = attrResponse.text;
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground).findViewById(R.id.item_text_header);
+                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_header);
+                mBinding.activityCardBackContent.mainBackground.addView(headerView);
                 headerView.setGravity(Gravity.START);
                 headerView.setText(header);
                 headerView.setTextColor(ContextCompat.getColor(getActivity(), R.color.pulsate_card_back_text_color));
@@ -389,7 +393,8 @@ public final class PulsateCardBackFragment extends Fragment {
                 PulsateInboxAttrBackResponse attrResponse = inboxResponse.attrs.get(0);
                 String text = attrResponse.text;
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                TextView textView = (TextView)inflator.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground).findViewById(R.id.item_text);
+                TextView textView = (TextView)inflator.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text);
+                mBinding.activityCardBackContent.mainBackground.addView(textView);
                 textView.setText(text);
                 textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.pulsate_card_back_text_color));
                 break;
@@ -406,7 +411,8 @@ public final class PulsateCardBackFragment extends Fragment {
                     inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
                 }
 
-                View layout = inflator.inflate(R.layout.card_item_image, mBinding.activityCardBackContent.mainBackground);
+                View layout = inflator.inflate(R.layout.card_item_image, mBinding.activityCardBackContent.mainBackground, false);
+                mBinding.activityCardBackContent.mainBackground.addView(layout);
 
                 ImageView mainImage = layout.findViewById(R.id.item_image);
                 ProgressBar progressBar = layout.findViewById(R.id.item_progress);
@@ -452,7 +458,8 @@ public final class PulsateCardBackFragment extends Fragment {
                 List<PulsateInboxAttrTableResponse> tableResponseList = attrResponse.rows;
 
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                LinearLayout tableLayout = (LinearLayout) inflator.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground).findViewById(R.id.table_layout);
+                LinearLayout tableLayout = (LinearLayout) inflator.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.table_layout);
+                mBinding.activityCardBackContent.mainBackground.addView(tableLayout);
 
                 for(int i = 0; i < tableResponseList.size(); i++) {
                     PulsateInboxAttrTableResponse tableItem = tableResponseList.get(i);

@@ -447,9 +447,9 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         }
 
         if (firstUserMessageText.length() > 20) {
-            mBinding.cardTalkContent.secondUserImageMargin.setVisibility(View.GONE);
+            mBinding.cardTalkContent.secondAdminImageMargin.setVisibility(View.GONE);
         } else {
-            mBinding.cardTalkContent.secondUserImageMargin.setVisibility(View.INVISIBLE);
+            mBinding.cardTalkContent.secondAdminImageMargin.setVisibility(View.INVISIBLE);
         }
     }
 
