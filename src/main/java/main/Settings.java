@@ -281,6 +281,14 @@ public class Settings {
     return getString("URLWebServices");
   }
 
+  public static String getURLMiPayServices() {
+    return getString("URLMiPayServices");
+  }
+
+  public static String getURLClubCard() {
+    return getString("URLClubCard");
+  }
+
   public static int getWebServicesTimeoutSeconds() {
     // The value is stored as a string and parsed here. A missing or non-numeric value throws
     // NumberFormatException.

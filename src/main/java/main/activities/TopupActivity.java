@@ -56,7 +56,7 @@ import main.utils.PulsateUtil;
 
 public class TopupActivity extends BaseActivity {
 	
-	public static String MIPAY_URL = "https://topup.payments.example/mobilesdk/Live/App/MobileAppWCF/Service.svc/";
+	public static String MIPAY_URL = Settings.getURLMiPayServices();
 	
 	private Button confirmTopup;
 	private Button useDifferentCard;

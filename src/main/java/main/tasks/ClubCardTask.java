@@ -38,7 +38,7 @@ public class ClubCardTask extends AsyncTask<Void, String, String> {
         String requestBody = "UniqueIDValue," + Settings.getPAN() + ";";
         requestBody += "LoyaltyCardNumber," + Settings.getTescoClubCard() + ";";
 
-        String url = "https://topup.phonecards.example/ExternalService/MiPayExternalService.svc/XMLService/RegisterOrUpdate";
+        String url = Settings.getURLClubCard();
         // A null media type sends the body with no content type.
         RequestBody body = RequestBody.create(null, requestBody);
         Request request = new Request.Builder()

@@ -765,10 +765,10 @@ public class SDKPublicMethods {
 			String msisdn, String ipAddress) {
 		// Call the generic web method
 		return SDKUtil.GenericTranReq(merchantServiceUrl, accountIdentifier,
-				authenticationToken, merchantId, "", "", "", expiryYear,
-				expiryMonth, cardToken, "Topup",
+				authenticationToken, merchantId, "", expiryYear, expiryMonth,
+				cvv, paymentAmount, cardToken, "Topup",
 				String.valueOf(SDKUtilities.PurchaseItemTypes.TOPUP),
-				"Example Mobile Topup", paymentAmount, promoCode, cvv, "",
+				"Example Mobile Topup", ipAddress, "", postCode, msisdn,
 				"");
 	}
 
