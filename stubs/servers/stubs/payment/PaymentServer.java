@@ -59,6 +59,8 @@ public class PaymentServer extends StubServer {
 	static final String INVALID_TOKEN = "108192";
 	static final String INVALID_CARD_TOKEN = "101024";
 	static final String NO_LOW_BALANCE = "400000";
+	/** A payment's data check: 100000 plus 8, the bit of an invalid amount. */
+	static final String INVALID_AMOUNT = "100008";
 
 	private final KeyPair keys;
 	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -216,6 +218,9 @@ public class PaymentServer extends StubServer {
 	 */
 	private Map<String, Object> pay(Map<String, String> p, String replacing) {
 		String account = p.get("accountIdentifier");
+		if (!p.get("paymentAmount").matches("[0-9]{1,9}")) {
+			return topup(INVALID_AMOUNT, "", "");
+		}
 		long amount = Long.parseLong(p.get("paymentAmount"));
 		String number = "T" + (++numbers);
 		Map<String, Object> transaction = new LinkedHashMap<>();
