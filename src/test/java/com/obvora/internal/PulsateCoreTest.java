@@ -1,0 +1,184 @@
+package com.obvora.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvora.external.pulsate.factory.PulsateFactory;
+import com.obvora.internal.data.PulsateDataManager;
+import com.obvora.internal.data.network.entities.request.updateuser.PulsateUpdatePropertyBody;
+import com.obvora.internal.data.network.entities.request.updateuser.PulsateUserActionBody;
+import com.obvora.internal.data.room.logs.models.PulsateLogDBO;
+import com.obvora.internal.debug.PulsateDebugLogs;
+import com.obvora.internal.debug.PulsateLogTag;
+import com.obvora.internal.jobs.PulsateEndSessionJob;
+import com.obvora.internal.util.PulsateConstants;
+
+import io.reactivex.Single;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StubServer;
+
+/**
+ * The SDK's queues of user updates and actions, the end-session upload built from them, and its
+ * debug log, through the SDK's own Dagger graph and Room database.
+ */
+@RunWith(RobolectricTestRunner.class)
+// main.TescoApplication, which the manifest names, comes with the app package.
+@Config(application = Application.class)
+public class PulsateCoreTest {
+
+    /**
+     * Starts the providers of Firebase, the process lifecycle and the SDK, in the manifest's order,
+     * as Android does when the process starts: attached to the application (Robolectric's own
+     * provider set-up attaches a plain context, which the SDK's provider can't take).
+     */
+    @Before
+    public void startTheProvidersAsAndroidDoes() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (String authority : new String[]{"firebaseinitprovider", "androidx-startup", "pulsate"}) {
+            ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
+            ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
+        }
+    }
+
+    @Test
+    public void queuesAUserUpdateAndAnActionInTheDatabase() {
+        PulsateDataManager data = queueFirstNameAndCampaignAction("card-1");
+
+        List<PulsateUpdatePropertyBody> updates = await(data.getUserUpdates());
+        assertEquals(1, updates.size());
+        assertEquals("firstName", updates.get(0).key);
+        assertEquals("update", updates.get(0).action);
+        assertEquals("Ann", updates.get(0).value);
+        assertEquals("string", updates.get(0).type);
+
+        PulsateUserActionBody action = await(data.getUserActions()).stream().filter(a -> a.guid.equals("card-1")).findFirst().get();
+        assertEquals("campaign", action.action);
+        assertEquals(List.of("1700000000"), action.occurred_at_array);
+    }
+
+    @Test
+    public void endSessionJobUploadsTheQueuesAndEmptiesThem() throws Exception {
+        PulsateDataManager data = queueFirstNameAndCampaignAction("card-2");
+
+        String domain = PulsateConstants.DOMAIN_URL, http = PulsateConstants.HTTP, https = PulsateConstants.HTTPS;
+        try (Recorder server = new Recorder()) {
+            server.start();
+            PulsateConstants.changeData("127.0.0.1:" + server.port(), "http://", "http://", false);
+            ShadowLooper.idleMainLooper();
+
+            PulsateEndSessionJob.scheduleJob();
+            JobRequest request = JobManager.instance().getAllJobRequestsForTag(PulsateEndSessionJob.PULSATE_END_SESSION_JOB).iterator().next();
+            // Runs the job as the platform's job service does; it waits for the main thread, so it
+            // runs on a thread of its own while this one turns the main looper.
+            Thread service = new Thread(() -> new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), request.getJobId())
+                    .executeJobRequest(request, null));
+            service.start();
+            pump(() -> !service.isAlive());
+
+            JsonObject body = JsonParser.parseString(server.body.get()).getAsJsonObject();
+            JsonObject tag = body.getAsJsonArray("custom_tags").get(0).getAsJsonObject();
+            assertEquals("firstName", tag.get("key").getAsString());
+            assertEquals("update", tag.get("action").getAsString());
+            assertEquals("Ann", tag.get("value").getAsString());
+            assertTrue(body.getAsJsonArray("user_actions").toString().contains("{\"guid\":\"card-2\",\"action\":\"campaign\",\"occurred_at_array\":[\"1700000000\"]}"));
+            assertEquals("Ann", body.getAsJsonObject("user").get("first_name").getAsString());
+            assertTrue(body.getAsJsonObject("user").getAsJsonObject("device").has("push_permission"));
+        } finally {
+            PulsateConstants.changeData(domain, http, https, false);
+        }
+
+        pump(() -> await(data.getUserUpdates()).isEmpty() && await(data.getUserActions()).isEmpty());
+    }
+
+    @Test
+    public void writesTheDebugLogOfASwitchedOnAreaIntoTheDatabase() {
+        PulsateDebugLogs.LOG_SESSION_MANAGER = true;
+        try {
+            PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "session line");
+            PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER, "beacon line");
+        } finally {
+            PulsateDebugLogs.LOG_SESSION_MANAGER = false;
+        }
+
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        AtomicReference<List<PulsateLogDBO>> logs = new AtomicReference<>();
+        pump(() -> {
+            logs.set(await(data.getAllPulsateLogsForTag(PulsateLogTag.PULSATE_SESSION_MANAGER)));
+            return !logs.get().isEmpty();
+        });
+        assertEquals(1, logs.get().size());
+        assertEquals("session line", logs.get().get(0).message);
+    }
+
+    /** The update as the app queues it (main.utils.PulsateUtil), the action as a card's call to action does. */
+    private static PulsateDataManager queueFirstNameAndCampaignAction(String cardGuid) {
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        PulsateFactory.getInstance().updateFirstName("Ann");
+        await(Pulsate.mPulsateDaggerComponent.utils().saveUserAction(cardGuid, "campaign", 1700000000L).toSingleDefault(true));
+        pump(() -> !await(data.getUserUpdates()).isEmpty());
+        return data;
+    }
+
+    /** The SDK reads on the io scheduler and answers on the main thread, which this test runs. */
+    private static <T> T await(Single<T> single) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        single.subscribe(result::set, result::set);
+        pump(() -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked") T value = (T) result.get();
+        return value;
+    }
+
+    private static void pump(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Records the body of the end-session request and answers as the server does, with {}. */
+    private static class Recorder extends StubServer {
+        final AtomicReference<String> body = new AtomicReference<>();
+
+        Recorder() throws java.io.IOException {
+            super(0);
+            route("/api/mobile/v2/general/end_session_and_update_data", exchange -> {
+                body.set(body(exchange));
+                reply(exchange, 200, "application/json", "{}");
+            });
+        }
+    }
+}
