@@ -1,6 +1,7 @@
 package com.obvora.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
+import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.internal.data.PulsateDataManager;
 import com.obvora.internal.data.network.entities.request.updateuser.PulsateUpdatePropertyBody;
 import com.obvora.internal.data.network.entities.request.updateuser.PulsateUserActionBody;
@@ -41,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.StubServer;
 
 /**
- * The SDK's queues of user updates and actions, the end-session upload built from them, and its
- * debug log, through the SDK's own Dagger graph and Room database.
+ * The SDK's queues of user updates and actions, the end-session upload built from them, its
+ * debug log, the current alias and the geofence repeat check, through the SDK's own Dagger graph
+ * and Room database.
  */
 @RunWith(RobolectricTestRunner.class)
 // main.TescoApplication, which the manifest names, comes with the app package.
@@ -131,6 +134,35 @@ public class PulsateCoreTest {
         });
         assertEquals(1, logs.get().size());
         assertEquals("session line", logs.get().get(0).message);
+    }
+
+    @Test
+    public void startingASessionWithoutAnAliasClearsTheStoredAlias() {
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        await(data.setCurrentUser("0123456789").toSingleDefault(true));
+
+        PulsateFactory.getInstance().startPulsateSession(new IPulsateRequestListener() {
+            @Override
+            public void onSucess() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+
+        pump(() -> await(data.getPulsateCurrentUser()).alias.isEmpty());
+    }
+
+    @Test
+    public void aRepeatedGeofenceTransitionIsHeldBackForOneDayOfSeconds() {
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        long enteredAt = 1_700_000_000L;
+        data.addGeofenceToActive("fence-1.Shop", 1, enteredAt);
+        pump(() -> await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt).firstOrError()));
+
+        assertTrue(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_400L).firstOrError()));
+        assertFalse(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_401L).firstOrError()));
     }
 
     /** The update as the app queues it (main.utils.PulsateUtil), the action as a card's call to action does. */
