@@ -389,7 +389,10 @@ public class CallingCardData {
      * inside one transaction. If there is no provider or database, nothing changes, not even the
      * clearing step.
      */
-    public synchronized void addDestinations(JSONObject response) {
+    public void addDestinations(JSONObject response) {
+        // Each caller makes a CallingCardData of its own, so the loads lock the class: two at once
+        // (Settings.init starts one per updateDefaults) would each clear, then both insert.
+        synchronized (CallingCardData.class) {
         ArrayList<DialingCodeCountryCodePair> mobileCodesList = new ArrayList<>();
         ArrayList<DialingCodeCountryCodePair> landlineCodesList = new ArrayList<>();
         ArrayList<DialingCodeCountryCodePair> smsCodesList = new ArrayList<>();
@@ -508,6 +511,7 @@ public class CallingCardData {
         // This runs last because clearDestinations and the bulk insert reset code_lookup; any rows
         // with country code GB get it set to 1 again after every refresh.
         enableLookUpForGB();
+        }
     }
 
     private int enableLookUpForGB() {
