@@ -9,17 +9,17 @@ import android.provider.ContactsContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The application as the manifest starts it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TescoApplicationTest {
 
 	/** LoginTask and UpdateConfigFileTask start the application again after a registration ends. */
 	@Test
 	public void startsTheAppStateOnceAndKeepsItsHandsetIdWhenStartedAgain() {
 		TescoApplication application = (TescoApplication) RuntimeEnvironment.getApplication();
+		assertNotNull("the SDK's provider installed the SDK", com.obvora.internal.Pulsate.mPulsateDaggerComponent);
 		assertNotNull(Settings.getURLWebServices());
 		String handsetId = TescoApplication.getSavedHandsetId();
 

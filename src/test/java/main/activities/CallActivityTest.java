@@ -23,13 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A call over SIP, as the support and top-up numbers place it (no call start request). */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, WsipApp's load of the native SIP library (which the Java stand-in in stubs/
 // replaces) is a no-op under Robolectric.
-@Config(instrumentedPackages = "main.wsip")
 public class CallActivityTest {
 
 	private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

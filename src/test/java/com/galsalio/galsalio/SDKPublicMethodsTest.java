@@ -5,22 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.StubServer;
 import stubs.payment.PaymentServer;
 
 /** The payment client against the stand-in payment service, over HTTP on this machine. */
 @RunWith(RobolectricTestRunner.class)
-// main.TescoApplication, which the manifest names, comes with the app package.
-@Config(application = Application.class)
 public class SDKPublicMethodsTest {
 
 	private static final String ACCOUNT = "8944000012345678";

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.ProviderInfo;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -32,14 +30,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import main.AppTestRunner;
 import stubs.StubServer;
 
 /**
@@ -47,24 +43,8 @@ import stubs.StubServer;
  * debug log, the current alias and the geofence repeat check, through the SDK's own Dagger graph
  * and Room database.
  */
-@RunWith(RobolectricTestRunner.class)
-// main.TescoApplication, which the manifest names, comes with the app package.
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class PulsateCoreTest {
-
-    /**
-     * Starts the providers of Firebase, the process lifecycle and the SDK, in the manifest's order,
-     * as Android does when the process starts: attached to the application (Robolectric's own
-     * provider set-up attaches a plain context, which the SDK's provider can't take).
-     */
-    @Before
-    public void startTheProvidersAsAndroidDoes() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        for (String authority : new String[]{"firebaseinitprovider", "androidx-startup", "pulsate"}) {
-            ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
-            ((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
-        }
-    }
 
     @Test
     public void queuesAUserUpdateAndAnActionInTheDatabase() {
