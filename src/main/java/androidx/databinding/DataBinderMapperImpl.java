@@ -8,7 +8,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     // The messaging SDK's layouts (com.obvora.R.layout.*).
     addMapper(new com.obvora.DataBinderMapperImpl());
-    // The app's own layouts (com.tesco.callingcard.R.layout.*) are registered here, with
-    // addMapper(new com.tesco.callingcard.DataBinderMapperImpl()).
+    // The app's own layouts (com.tesco.callingcard.R.layout.*).
+    addMapper(new com.tesco.callingcard.DataBinderMapperImpl());
   }
 }

@@ -3,19 +3,11 @@ package com.obvora;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.obvora.internal.util.PulsateConstants;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,26 +16,10 @@ import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
-/**
- * Starts the SDK as the app does: Android creates the manifest's content providers, highest
- * initOrder first, before the application runs, and the SDK's provider installs it. Robolectric
- * creates none, so the tests do it through the manifest.
- */
+/** Points the SDK, started by its provider (main.AppTestRunner), at a server on this machine. */
 public final class SdkStart {
 
 	private SdkStart() {
-	}
-
-	public static Application installProviders() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ProviderInfo[] providers = app.getPackageManager()
-				.getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-		Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> provider.initOrder).reversed());
-		for (ProviderInfo provider : providers) {
-			ContentProvider instance = (ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance();
-			instance.attachInfo(app, provider);
-		}
-		return app;
 	}
 
 	/** Points the SDK at a server on this machine through its own server address setting. */

@@ -23,15 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-@RunWith(RobolectricTestRunner.class)
-// main.TescoApplication, which the manifest names, comes with the app package.
-@Config(application = Application.class)
+import main.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
 public class PulsatePushTest {
 
 	private Application app;
@@ -39,7 +38,7 @@ public class PulsatePushTest {
 
 	@Before
 	public void startTheSdk() throws Exception {
-		app = SdkStart.installProviders();
+		app = RuntimeEnvironment.getApplication();
 		server = new SdkStart.RecordingServer(200, "{\"guid\":\"message-1\",\"content\":\"Thanks!\",\"sender\":\"user\"}");
 		SdkStart.useServer(server);
 	}

@@ -27,18 +27,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
-// main.TescoApplication, which the manifest names, comes with the app package.
-@Config(application = Application.class)
+import main.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
 public class PulsateInboxActivityTest {
 
 	private Application app;
@@ -47,7 +46,7 @@ public class PulsateInboxActivityTest {
 
 	@Before
 	public void startTheSdk() throws Exception {
-		app = SdkStart.installProviders();
+		app = RuntimeEnvironment.getApplication();
 		// The messaging server is down: the feed falls back to what the SDK's database holds.
 		server = new SdkStart.RecordingServer(503, "");
 		SdkStart.useServer(server);
