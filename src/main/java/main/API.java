@@ -459,8 +459,8 @@ public class API {
 
            /**
             * This makes a single HTTP POST of the prepared body to the configured web-service URL.
-            * Any network, HTTP-body or parse failure is printed and becomes an empty JSONObject,
-            * so callers get {} rather than null or an exception.
+            * Any network, HTTP-body or parse failure is printed and gives null, which the tasks
+            * take as a failed call.
             */
            private static org.json.JSONObject invokeWithRetries(String json) throws Exception {
             OkHttpClient okHttpClient = new OkHttpClient();
@@ -482,7 +482,7 @@ public class API {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return new org.json.JSONObject(); 
+            return null;
         }
            }
 
