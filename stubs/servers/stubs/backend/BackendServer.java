@@ -320,18 +320,19 @@ public class BackendServer extends StubServer {
 	/** The product variants: one for each country of the rate table that the service sells in. */
 	private JsonObject variants() {
 		JsonArray variants = new JsonArray();
-		variants.add(variant("GB", "TICC-2.0", "£", "GBP", "^(\\+44|0044|0)?7\\d{9}$"));
-		variants.add(variant("IE", "TICC-IE-2.0", "€", "EUR", "^(\\+353|00353|0)?8\\d{8}$"));
+		variants.add(variant("GB", "TICC-2.0", "£", "p", "GBP", "44\\d{10}"));
+		variants.add(variant("IE", "TICC-IE-2.0", "€", "c", "EUR", "353\\d{9}"));
 		return ok().add("Variants", variants).json;
 	}
 
-	private static JsonObject variant(String country, String id, String symbol, String currency, String regex) {
+	/** The number is checked as the app checks it: in international form, with no "+". */
+	private static JsonObject variant(String country, String id, String symbol, String cents, String currency, String regex) {
 		JsonObject variant = new JsonObject();
 		variant.addProperty("ProductVariantID", id);
 		variant.addProperty("CountryCode", country);
 		variant.addProperty("FlagURL", "");
 		variant.addProperty("CurrencySymbol", symbol);
-		variant.addProperty("LowestDenomination", "5");
+		variant.addProperty("LowestDenomination", cents);
 		variant.addProperty("CurrencyCode", currency);
 		variant.addProperty("CLIValidationRegEx", regex);
 		variant.addProperty("PhoneNumbersMayStartWithDiallingCode", "true");
