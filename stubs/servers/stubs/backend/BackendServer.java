@@ -18,6 +18,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class BackendServer extends StubServer {
 	}
 
 	static final class Call {
-		String identifier, pan, cli, destination, created;
+		String identifier, pan, destination, created;
 		BigDecimal rate;
 		Long seconds;
 		BigDecimal charges = BigDecimal.ZERO.setScale(2);
@@ -308,13 +309,14 @@ public class BackendServer extends StubServer {
 		return error(INVALID_REGISTRATION, "Invalid registration details");
 	}
 
-	/** The configuration the app stores as its settings: only keys it reads as text. */
+	/** The configuration, with its version, that the app stores as its settings: only keys it reads as text. */
 	private JsonObject config() {
 		JsonObject configuration = new JsonObject();
+		configuration.addProperty("CurrentConfigVersion", CONFIG_VERSION);
 		configuration.addProperty("URLWebServices", url());
 		configuration.addProperty("DDIAccess", ACCESS_NUMBER);
 		configuration.addProperty("MessagesPerPage", String.valueOf(MESSAGES_PER_PAGE));
-		return ok().put("ConfigFileVersion", CONFIG_VERSION).add("Configuration", configuration).json;
+		return ok().add("Configuration", configuration).json;
 	}
 
 	/** The product variants: one for each country of the rate table that the service sells in. */
@@ -381,7 +383,6 @@ public class BackendServer extends StubServer {
 		Call call = new Call();
 		call.identifier = String.valueOf(nextCall++);
 		call.pan = account.pan;
-		call.cli = account.cli;
 		call.destination = destination;
 		call.rate = rate;
 		call.created = API_TIME.format(ZonedDateTime.now());
@@ -543,8 +544,8 @@ public class BackendServer extends StubServer {
 		String best = null, rate = null;
 		for (JsonElement element : rates) {
 			JsonObject row = element.getAsJsonObject();
-			Set<String> rowFlags = Set.of(str(row, "Flags").split(";"));
-			if (Set.of(flags).stream().noneMatch(rowFlags::contains))
+			List<String> rowFlags = Arrays.asList(String.valueOf(str(row, "Flags")).split(";"));
+			if (Arrays.stream(flags).noneMatch(rowFlags::contains))
 				continue;
 			for (String code : str(row, "RoutingCodes").split(";"))
 				if (!code.isEmpty() && number.startsWith(code) && (best == null || code.length() > best.length())) {
@@ -596,11 +597,16 @@ public class BackendServer extends StubServer {
 	}
 
 	private static Reply ok() {
-		return new Reply().add("RespCode", new com.google.gson.JsonPrimitive(0));
+		Reply reply = new Reply();
+		reply.json.addProperty("RespCode", 0);
+		return reply;
 	}
 
 	private static JsonObject error(int code, String message) {
-		return new Reply().add("RespCode", new com.google.gson.JsonPrimitive(code)).put("RespErrMsg", message).json;
+		JsonObject json = new JsonObject();
+		json.addProperty("RespCode", code);
+		json.addProperty("RespErrMsg", message);
+		return json;
 	}
 
 	private static JsonObject removeCode(JsonObject json) {
