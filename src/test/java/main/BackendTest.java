@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
@@ -46,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +53,7 @@ import stubs.backend.BackendServer;
  * The app's calls to the calling-card web service (main.API and the tasks, as the screens start
  * them) against the stand-in backend, with the setting URLWebServices pointing at it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BackendTest {
 
 	private BackendServer server;
@@ -84,7 +80,6 @@ public class BackendTest {
 
 	@Test
 	public void aNewNumberIsRegisteredGetsItsWelcomeCreditAndLogsIn() throws Exception {
-		startTheMessagingSdk();
 		server.addPromoCode(Settings.getRegistrationPromoCode(), "2.00", false);
 		// As the terms screen does on agreeing.
 		Settings.setSendPromotions(true);
@@ -175,19 +170,6 @@ public class BackendTest {
 		run(new CheckCliTask(activity, "+447700900007", Settings.getVarientClientIdWithVersionCode()));
 
 		assertEquals(CustomerSupportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/**
-	 * Starts the providers of Firebase, the process lifecycle and the messaging SDK, which the
-	 * registration and login use, as Android does: attached to the application (Robolectric
-	 * attaches a plain context, which the SDK's provider can't take).
-	 */
-	private static void startTheMessagingSdk() throws Exception {
-		Application application = RuntimeEnvironment.getApplication();
-		for (String authority : new String[] {"firebaseinitprovider", "androidx-startup", "pulsate"}) {
-			ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
-			((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
-		}
 	}
 
 	// A number registered as a new card, made the app's current account; returns its settings.
