@@ -4,17 +4,15 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
-import org.robolectric.internal.TestEnvironment;
 import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Method;
 
 /**
- * Starts the app under Robolectric as Android starts its process: the manifest's content providers
- * first, in their init order and attached to the application, then the application. Robolectric
- * leaves them out by default and creates each on its first use, so CallingCardProvider, into which
- * Settings.init loads default_rates.json, and the messaging SDK's provider, which installs the SDK,
- * would not have run when TescoApplication.onCreate does.
+ * Starts the app as Android does: Robolectric's runner, asked to install the manifest's content
+ * providers before Application.onCreate (the messaging SDK's provider installs the SDK, and
+ * androidx.startup's starts the process lifecycle). Robolectric leaves them out unless its test
+ * environment is told to install them, which its runner doesn't do.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -24,8 +22,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-		environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+		Object testEnvironment = ((AndroidSandbox) sandbox).getTestEnvironment();
+		testEnvironment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(testEnvironment, true);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }
