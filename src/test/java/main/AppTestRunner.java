@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -25,5 +26,22 @@ public class AppTestRunner extends RobolectricTestRunner {
 		Object testEnvironment = ((AndroidSandbox) sandbox).getTestEnvironment();
 		testEnvironment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(testEnvironment, true);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	/**
+	 * Android starts each application in a process of its own; here the messaging SDK's database,
+	 * held in a static, would outlive the test's application and carry its rows into the next test.
+	 */
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		super.afterTest(method, bootstrappedMethod);
+		try {
+			Field database = Class.forName("com.obvora.internal.data.room.PulsateAppDatabase", false,
+					bootstrappedMethod.getDeclaringClass().getClassLoader()).getDeclaredField("mPulsateAppDatabase");
+			database.setAccessible(true);
+			database.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -14,10 +14,8 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.obvora.internal.data.room.PulsateAppDatabase;
 import com.tesco.callingcard.R;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -70,12 +68,6 @@ public class BackendTest {
 	@After
 	public void stopTheStandIn() throws Exception {
 		server.close();
-		// Android starts each application in a process of its own; here the messaging SDK's
-		// database, held in a static, would outlive this test's application and carry its queued
-		// attributes into the next test.
-		Field database = PulsateAppDatabase.class.getDeclaredField("mPulsateAppDatabase");
-		database.setAccessible(true);
-		database.set(null, null);
 	}
 
 	@Test
