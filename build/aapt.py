@@ -9,9 +9,12 @@ the class paths of javac and of the tests. Then it packs src/main/res and src/ma
 build unpacked into target/aar, against Debian's framework-res.apk (API 29), into target/app.ap_,
 and writes R.java for the app and, from the same resource table, for com.obvora, androidx.room and
 every library package, into target/generated-sources/aapt. aapt v1 refuses a few things that newer
-AARs hold, so the libraries' resources are packed from rewritten copies in target/aar-res.
+AARs hold, so the libraries' resources are packed from rewritten copies in target/aar-res; the
+app's data-binding layouts are packed without their <layout> wrapper, as the data-binding compiler
+hands them on.
 Last, it writes the file through which Robolectric finds the packed resources.
 """
+import glob
 import os
 import re
 import shutil
@@ -32,6 +35,19 @@ def rewrite_values(text):
 
 def rewrite_layout(text):
     return re.sub(r'"@id/', '"@+id/', text)
+
+
+def unwrap_binding_layout(text):
+    """A data-binding layout as the data-binding compiler hands it to aapt: the <layout> root and its
+    <data> dropped, their namespaces moved onto the inner root (which carries its layout/<name>_0 tag)."""
+    wrapped = re.match(r"(\s*(?:<\?xml[^>]*\?>)?(?:\s*<!--.*?-->)*\s*)<layout\b([^>]*)>(.*)</layout>\s*$", text, re.S)
+    if not wrapped:
+        return text
+    head, attributes, inner = wrapped.groups()
+    inner = re.sub(r"<data\b[^>]*/>|<data\b.*?</data>", "", inner, flags=re.S)
+    namespaces = " ".join(re.findall(r'xmlns:\w+="[^"]*"', attributes))
+    inner = re.sub(r"<([A-Za-z][\w.]*)", lambda root: "<%s %s" % (root.group(1), namespaces), inner, count=1)
+    return head + inner.strip() + "\n"
 
 
 def copy_res(src, dst):
@@ -100,7 +116,16 @@ def package(aars, work, gen, manifest, res, assets, apk):
     args = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--non-constant-id",
             "-M", manifest, "-I", FRAMEWORK, "-J", gen, "-F", apk]
     if os.path.isdir(res):
-        args += ["-S", res]
+        app_res = os.path.join(work, "app")
+        shutil.copytree(res, app_res)
+        for folder in glob.glob(os.path.join(app_res, "layout*")):
+            for name in os.listdir(folder):
+                path = os.path.join(folder, name)
+                with open(path, encoding="utf-8") as f:
+                    text = f.read()
+                with open(path, "w", encoding="utf-8") as f:
+                    f.write(unwrap_binding_layout(text))
+        args += ["-S", app_res]
     if os.path.isdir(assets):
         args += ["-A", assets]
     for name in sorted(os.listdir(aars)):
