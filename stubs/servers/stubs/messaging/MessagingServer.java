@@ -90,8 +90,9 @@ public class MessagingServer extends StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		String appId = args.length > 2 ? args[1] : "";
-		String appKey = args.length > 2 ? args[2] : "";
+		// By default the ids of the app's manifest (meta-data PulsateAppId, PulsateAppKey).
+		String appId = args.length > 2 ? args[1] : "callingcard-messaging-application-id-for-the-stand-in-server-one";
+		String appKey = args.length > 2 ? args[2] : "callingcard-messaging-application-key-of-the-stand-in-server-one";
 		serveForever(new MessagingServer(portArgument(args, DEFAULT_PORT), appId, appKey), "Messaging server");
 	}
 
@@ -338,7 +339,8 @@ public class MessagingServer extends StubServer {
 		JsonObject record = user.record;
 		JsonObject profile = record.getAsJsonObject("profile");
 		if (in.has("user") && in.get("user").isJsonObject()) {
-			in.getAsJsonObject("user").entrySet().forEach(e -> (e.getKey().equals("device") ? record : profile).add(e.getKey(), e.getValue()));
+			in.getAsJsonObject("user").entrySet().stream().filter(e -> !e.getValue().isJsonNull())
+					.forEach(e -> (e.getKey().equals("device") ? record : profile).add(e.getKey(), e.getValue()));
 		}
 		JsonObject attributes = record.getAsJsonObject("custom_attributes");
 		for (JsonElement element : array(in, "custom_tags")) {
@@ -348,7 +350,8 @@ public class MessagingServer extends StubServer {
 			String value = tag.get("value").getAsString();
 			String action = tag.get("action").getAsString();
 			if (type.equals("string")) {
-				profile.addProperty(key, value);
+				// a profile field: firstName is the user's first_name
+				profile.addProperty(key.replaceAll("([A-Z])", "_$1").toLowerCase(), value);
 			} else if (action.equals("increment") || action.equals("decrement")) {
 				long count = attributes.has(key) ? attributes.get(key).getAsLong() : 0;
 				attributes.addProperty(key, count + (action.equals("increment") ? 1 : -1) * Long.parseLong(value));
@@ -460,7 +463,7 @@ public class MessagingServer extends StubServer {
 	private static JsonObject userPart(JsonObject record) {
 		JsonObject profile = record.getAsJsonObject("profile");
 		JsonObject user = new JsonObject();
-		String name = (string(profile, "firstName") + " " + string(profile, "lastName")).trim();
+		String name = (string(profile, "first_name") + " " + string(profile, "last_name")).trim();
 		user.addProperty("fullname", name.isEmpty() ? record.get("alias").getAsString() : name);
 		user.addProperty("avatar", string(record, "user_avatar_url"));
 		return user;
