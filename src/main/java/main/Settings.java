@@ -289,6 +289,10 @@ public class Settings {
     return getString("URLClubCard");
   }
 
+  public static String getURLPulsate() {
+    return getString("URLPulsate");
+  }
+
   public static int getWebServicesTimeoutSeconds() {
     // The value is stored as a string and parsed here. A missing or non-numeric value throws
     // NumberFormatException.

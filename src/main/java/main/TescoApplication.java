@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.obvora.internal.util.PulsateConstants;
 import com.tesco.callingcard.R;
 
 import java.util.ArrayList;
@@ -65,6 +66,9 @@ public class TescoApplication extends Application {
 		super.onCreate();
 		instance = this;
 		Settings.init(this);
+		// The messaging SDK's server: the address of the configuration, such as http://127.0.0.1:18083/
+		Uri pulsate = Uri.parse(Settings.getURLPulsate());
+		PulsateConstants.changeData(pulsate.getAuthority(), pulsate.getScheme() + "://", pulsate.getScheme() + "://", false);
 		prefs = new TescoPrefs(this);
 		getSavedHandsetId();
 		AdjustHelper.onCreate(this);

@@ -1,0 +1,301 @@
+package main.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+
+import androidx.lifecycle.ProcessLifecycleInitializer;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obvora.external.pulsate.listener.IPulsateRequestListener;
+import com.obvora.internal.data.PulsateDataManager;
+import com.obvora.internal.data.network.PulsateRequestObserver;
+import com.obvora.internal.data.network.entities.response.inbox.cards.PulsateInboxItemCard;
+import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateGetMessageResponse;
+import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateMessageResponse;
+import com.obvora.internal.data.network.entities.response.inbox.thread.PulsateCreateThreadResponse;
+import com.obvora.internal.jobs.PulsateEndSessionJob;
+import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
+import com.obvora.internal.Pulsate;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import main.Settings;
+import main.TescoApplication;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import retrofit2.HttpException;
+import stubs.messaging.MessagingServer;
+
+/**
+ * The app's messaging (main.utils.PulsateUtil and the SDK's IPulsateManager, as the app calls
+ * them) against the stand-in messaging server, which each test starts on a free port and points
+ * the app's configuration key URLPulsate at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PulsateUtilTest {
+
+	private static final String CLI = "+447700900123";
+	private static final String ALIAS = "447700900123";
+
+	private Application application;
+	private MessagingServer server;
+	private ActivityController<Activity> activity;
+
+	@Before
+	public void startTheAppAgainstTheStandIn() throws Exception {
+		application = RuntimeEnvironment.getApplication();
+		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
+		server.start();
+		// The app's configuration names the stand-in, as one from the backend does (UpdateConfigFileTask):
+		// the keys, then the application's start again. Settings keeps them over its defaults once
+		// the app's version is saved, as the app does after its first session.
+		Settings.saveVersionCode(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode);
+		Settings.updateConfigFile(new JSONObject().put("URLPulsate", server.url() + "/"));
+		TescoApplication.getInstance().onCreate();
+		// The providers of Firebase, the process lifecycle and the SDK, in the manifest's order, as
+		// Android starts them. The lifecycle's is run directly: androidx.startup remembers, for the
+		// whole test run, that it has already run it.
+		for (String authority : new String[]{"firebaseinitprovider", "androidx-startup", "pulsate"}) {
+			ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
+			if (authority.equals("androidx-startup")) {
+				new ProcessLifecycleInitializer().create(application);
+			} else {
+				((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
+			}
+		}
+		Settings.setCLI(CLI);
+		Settings.setPAN("6340001234");
+		Settings.setMarketingOptIn(true);
+		activity = Robolectric.buildActivity(Activity.class).setup();
+	}
+
+	@After
+	public void stopTheAppAndTheStandIn() {
+		if (activity != null) {
+			toBackground();
+		}
+		server.close();
+		// The SDK's database is one per process (PulsateAppDatabase), so it outlives the test: it
+		// keeps no queued update or action of this one.
+		PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+		data.deleteAllUserUpdates();
+		data.deleteAllUserActions();
+		pump(() -> isEmpty(data.getUserUpdates()) && isEmpty(data.getUserActions()));
+	}
+
+	/** The app's last activity stops: the process lifecycle reports the stop a moment later. */
+	private void toBackground() {
+		activity.pause().stop();
+		activity = null;
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void aSessionForTheAliasReachesTheServerWithItsRegisterEvent() {
+		startSession();
+
+		JsonObject user = user();
+		assertTrue(user.get("session_active").getAsBoolean());
+		assertEquals("android", user.getAsJsonObject("device").get("type").getAsString());
+		assertEquals("Register", user.getAsJsonArray("events").get(0).getAsJsonObject().get("name").getAsString());
+	}
+
+	@Test
+	public void endingTheSessionUploadsTheQueuedAttributes() {
+		startSession();
+
+		toBackground();
+		// Runs the job as the platform's job service does, on a thread of its own: it waits for the
+		// main thread, which this one turns.
+		JobRequest request = JobManager.instance().getAllJobRequestsForTag(PulsateEndSessionJob.PULSATE_END_SESSION_JOB).stream()
+				.max(Comparator.comparingInt(JobRequest::getJobId)).get();
+		Thread service = new Thread(() -> new JobProxy.Common(application, new JobCat("test"), request.getJobId()).executeJobRequest(request, null));
+		service.start();
+		pump(() -> !service.isAlive());
+
+		JsonObject user = user();
+		assertFalse(user.get("session_active").getAsBoolean());
+		assertEquals(ALIAS, user.getAsJsonObject("profile").get("first_name").getAsString());
+		JsonObject attributes = user.getAsJsonObject("custom_attributes");
+		assertEquals(ALIAS, attributes.get("phone_number").getAsString());
+		assertEquals("6340001234", attributes.get("calling_card_number").getAsString());
+		assertTrue(attributes.get("Marketing_Optin").getAsBoolean());
+	}
+
+	@Test
+	public void aCardAddedOnTheServerIsShownInTheFeed() {
+		startSession();
+		admin("POST", "cards", card("Half-price calls"));
+
+		List<PulsateInboxItemCard> feed = feed();
+		assertEquals(1, feed.size());
+		assertEquals("Half-price calls", feed.get(0).front.get(0).attrs.get(0).text);
+	}
+
+	@Test
+	public void anArchivedCardLeavesTheFeed() {
+		startSession();
+		String archived = admin("POST", "cards", card("Old offer")).get("guid").getAsString();
+		admin("POST", "cards", card("New offer"));
+
+		Pulsate.mPulsateDaggerComponent.dataManager().archiveInboxItem(archived, "card");
+		pump(() -> feed().size() == 1);
+		assertEquals("New offer", feed().get(0).front.get(0).attrs.get(0).text);
+	}
+
+	@Test
+	public void aReplySentInATalkIsReadBackInItsThread() {
+		startSession();
+		AtomicReference<PulsateCreateThreadResponse> talk = new AtomicReference<>();
+		// As the new-thread screen sends it: the message, the category's label, its value.
+		PulsateThreadUtils.createNewThread("Why was I charged twice?", "Billing", "billing", observer(talk));
+		pump(() -> talk.get() != null);
+		JsonObject answer = new JsonObject();
+		answer.addProperty("alias", ALIAS);
+		answer.addProperty("talk_guid", talk.get().guid);
+		answer.addProperty("content", "Which call was it?");
+		admin("POST", "messages", answer);
+
+		AtomicReference<PulsateMessageResponse> sent = new AtomicReference<>();
+		PulsateThreadUtils.sendMessage(talk.get().guid, "The one to Dublin", observer(sent));
+		pump(() -> sent.get() != null);
+		AtomicReference<PulsateGetMessageResponse> thread = new AtomicReference<>();
+		PulsateThreadUtils.downloadAllMessage(talk.get().guid, observer(thread));
+		pump(() -> thread.get() != null);
+		assertEquals(List.of("user:Why was I charged twice?", "admin:Which call was it?", "user:The one to Dublin"),
+				thread.get().messages.stream().map(m -> m.sender + ":" + m.content).collect(Collectors.toList()));
+		assertEquals("Billing", thread.get().subject);
+	}
+
+	@Test
+	public void aRequestWithAWrongTokenIsRefused() throws Exception {
+		// The stand-in on the app's address now serves another application.
+		server.close();
+		server = new MessagingServer(server.port(), "another-application-id", "another-application-key");
+		server.start();
+		AtomicReference<Throwable> error = new AtomicReference<>();
+		PulsateUtil.getInstance().getPulsate().startPulsateSessionForAlias(ALIAS, new IPulsateRequestListener() {
+			@Override
+			public void onSucess() {
+			}
+
+			@Override
+			public void onError(Throwable throwable) {
+				error.set(throwable);
+			}
+		});
+		pump(() -> error.get() != null);
+		assertEquals(401, ((HttpException) error.get()).code());
+		assertEquals(0, user().get("sessions").getAsInt());
+	}
+
+	/** Starts the session as the app does after a registration, and waits for the server to have it. */
+	private void startSession() {
+		PulsateUtil.getInstance().startPulsateSessionForAlias(activity.get(), true);
+		pump(() -> user().getAsJsonArray("events").size() > 0);
+	}
+
+	private List<PulsateInboxItemCard> feed() {
+		AtomicReference<List<PulsateInboxItemCard>> cards = new AtomicReference<>();
+		PulsateUtil.getInstance().getFeed().subscribe(cards::set);
+		pump(() -> cards.get() != null);
+		return cards.get();
+	}
+
+	private static JsonObject card(String headline) {
+		return JsonParser.parseString("{\"alias\":\"" + ALIAS + "\",\"front\":[{\"position\":0,\"type\":\"headline\",\"attrs\":[{\"text\":\""
+				+ headline + "\"}]}],\"back\":[]}").getAsJsonObject();
+	}
+
+	/** The user's record, as the stand-in holds it. */
+	private JsonObject user() {
+		return admin("GET", "users?alias=" + ALIAS, null);
+	}
+
+	/** A call of the stand-in's own, as a run or an admin makes it. */
+	private JsonObject admin(String method, String path, JsonObject body) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/admin/" + path).openConnection();
+			connection.setRequestMethod(method);
+			if (body != null) {
+				connection.setDoOutput(true);
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static boolean isEmpty(Single<? extends List<?>> queue) {
+		AtomicReference<List<?>> items = new AtomicReference<>();
+		queue.subscribe(items::set);
+		pump(() -> items.get() != null);
+		return items.get().isEmpty();
+	}
+
+	private static <T> PulsateRequestObserver<T> observer(AtomicReference<T> result) {
+		return new PulsateRequestObserver<T>() {
+			@Override
+			public void onNext(T value) {
+				result.set(value);
+			}
+		};
+	}
+
+	/** The SDK answers on the main thread, which this test runs: turn its looper until done. */
+	private static void pump(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30_000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
