@@ -84,15 +84,9 @@ public class PulsateUtilTest {
 		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
 		server.start();
-		// The app's configuration names the stand-in, as one from the backend does (UpdateConfigFileTask):
-		// the keys, then the application's start again. Settings keeps them over its defaults once
-		// the app's version is saved, as the app does after its first session.
-		Settings.saveVersionCode(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode);
-		Settings.updateConfigFile(new JSONObject().put("URLPulsate", server.url() + "/"));
-		TescoApplication.getInstance().onCreate();
 		// The providers of Firebase, the process lifecycle and the SDK, in the manifest's order, as
-		// Android starts them. The lifecycle's is run directly: androidx.startup remembers, for the
-		// whole test run, that it has already run it.
+		// Android starts them (Robolectric doesn't start the SDK's). The lifecycle's is run
+		// directly: androidx.startup remembers, for the whole test run, that it has already run it.
 		for (String authority : new String[]{"firebaseinitprovider", "androidx-startup", "pulsate"}) {
 			ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
 			if (authority.equals("androidx-startup")) {
@@ -101,6 +95,14 @@ public class PulsateUtilTest {
 				((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
 			}
 		}
+		// The app's configuration names the stand-in, as one from the backend does (UpdateConfigFileTask):
+		// the keys, then the application's start again, which hands the address to the SDK. Settings
+		// keeps the keys over its defaults once the app's version is saved, as the app does after
+		// its first session.
+		Settings.saveVersionCode(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode);
+		Settings.updateConfigFile(new JSONObject().put("URLPulsate", server.url() + "/"));
+		TescoApplication.getInstance().onCreate();
+		ShadowLooper.idleMainLooper();
 		Settings.setCLI(CLI);
 		Settings.setPAN("6340001234");
 		Settings.setMarketingOptIn(true);
