@@ -3,13 +3,10 @@ package main.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 
 import androidx.lifecycle.ProcessLifecycleInitializer;
@@ -29,6 +26,7 @@ import com.obvora.internal.data.network.entities.response.inbox.messages.Pulsate
 import com.obvora.internal.data.network.entities.response.inbox.thread.PulsateCreateThreadResponse;
 import com.obvora.internal.jobs.PulsateEndSessionJob;
 import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
+import com.obvora.SdkStart;
 import com.obvora.internal.Pulsate;
 
 import io.reactivex.Single;
@@ -56,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,21 +77,13 @@ public class PulsateUtilTest {
 
 	@Before
 	public void startTheAppAgainstTheStandIn() throws Exception {
-		application = RuntimeEnvironment.getApplication();
+		// The SDK starts as at the app's start. androidx.startup remembers, for the whole test run,
+		// that it has run the process lifecycle's initializer: it is run again for this application.
+		application = SdkStart.installProviders();
+		new ProcessLifecycleInitializer().create(application);
 		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
 		server.start();
-		// The providers of Firebase, the process lifecycle and the SDK, in the manifest's order, as
-		// Android starts them (Robolectric doesn't start the SDK's). The lifecycle's is run
-		// directly: androidx.startup remembers, for the whole test run, that it has already run it.
-		for (String authority : new String[]{"firebaseinitprovider", "androidx-startup", "pulsate"}) {
-			ProviderInfo info = application.getPackageManager().resolveContentProvider("com.tesco.callingcard." + authority, 0);
-			if (authority.equals("androidx-startup")) {
-				new ProcessLifecycleInitializer().create(application);
-			} else {
-				((ContentProvider) Class.forName(info.name).newInstance()).attachInfo(application, info);
-			}
-		}
 		// The app's configuration names the stand-in, as one from the backend does (UpdateConfigFileTask):
 		// the keys, then the application's start again, which hands the address to the SDK. Settings
 		// keeps the keys over its defaults once the app's version is saved, as the app does after
@@ -287,17 +276,10 @@ public class PulsateUtilTest {
 
 	/** The SDK answers on the main thread, which this test runs: turn its looper until done. */
 	private static void pump(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30_000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		try {
+			SdkStart.waitFor("done in time", done);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 }
