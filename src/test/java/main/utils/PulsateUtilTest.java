@@ -18,7 +18,6 @@ import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.listener.IPulsateRequestListener;
-import com.obvora.internal.data.PulsateDataManager;
 import com.obvora.internal.data.network.PulsateRequestObserver;
 import com.obvora.internal.data.network.entities.response.inbox.cards.PulsateInboxItemCard;
 import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateGetMessageResponse;
@@ -29,7 +28,6 @@ import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
 import com.obvora.SdkStart;
 import com.obvora.internal.Pulsate;
 
-import io.reactivex.Single;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -43,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import main.AppTestRunner;
 import main.Settings;
 import main.TescoApplication;
 
@@ -53,7 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,7 +64,7 @@ import stubs.messaging.MessagingServer;
  * them) against the stand-in messaging server, which each test starts on a free port and points
  * the app's configuration key URLPulsate at.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PulsateUtilTest {
 
 	private static final String CLI = "+447700900123";
@@ -77,9 +76,9 @@ public class PulsateUtilTest {
 
 	@Before
 	public void startTheAppAgainstTheStandIn() throws Exception {
-		// The SDK starts as at the app's start. androidx.startup remembers, for the whole test run,
+		// The SDK started as at the app's start. androidx.startup remembers, for the whole test run,
 		// that it has run the process lifecycle's initializer: it is run again for this application.
-		application = SdkStart.installProviders();
+		application = RuntimeEnvironment.getApplication();
 		new ProcessLifecycleInitializer().create(application);
 		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
@@ -104,12 +103,6 @@ public class PulsateUtilTest {
 			toBackground();
 		}
 		server.close();
-		// The SDK's database is one per process (PulsateAppDatabase), so it outlives the test: it
-		// keeps no queued update or action of this one.
-		PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
-		data.deleteAllUserUpdates();
-		data.deleteAllUserActions();
-		pump(() -> isEmpty(data.getUserUpdates()) && isEmpty(data.getUserActions()));
 	}
 
 	/** The app's last activity stops: the process lifecycle reports the stop a moment later. */
@@ -258,12 +251,6 @@ public class PulsateUtilTest {
 		}
 	}
 
-	private static boolean isEmpty(Single<? extends List<?>> queue) {
-		AtomicReference<List<?>> items = new AtomicReference<>();
-		queue.subscribe(items::set);
-		pump(() -> items.get() != null);
-		return items.get().isEmpty();
-	}
 
 	private static <T> PulsateRequestObserver<T> observer(AtomicReference<T> result) {
 		return new PulsateRequestObserver<T>() {
