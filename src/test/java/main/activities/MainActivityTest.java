@@ -26,6 +26,7 @@ public class MainActivityTest {
 		MainActivity activity = AppState.mainScreen();
 		AppState.runUntil(() -> page(activity) != null);
 		assertTrue(page(activity) instanceof DialerFragment);
+		assertTrue(activity.findViewById(R.id.keypadTab).isSelected());
 
 		showsOnClick(activity, R.id.contactsTab, ContactsFragment.class, R.string.contacts);
 		showsOnClick(activity, R.id.recentsTab, HistoryFragment.class, R.string.recents);
