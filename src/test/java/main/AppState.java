@@ -28,7 +28,7 @@ public final class AppState {
 	 * A registered user with a balance of 5.00 in pounds and pence, whose country's variant is
 	 * stored (MainActivity asks the backend for the variants only when they are missing).
 	 */
-	private static void registeredUser() {
+	public static void registeredUser() {
 		Settings.setCLI("447700900123");
 		Settings.setPAN("6330001234567890");
 		Settings.setRegistrationId("REG-1");

@@ -943,7 +943,7 @@ public class TopupActivity extends BaseActivity {
 				// Expiry is "MM/yy": substring(3, 5) is the two-digit year and substring(0, 2) the
 				// month. The field must already be five characters long, or substring throws.
 				// Spaces are stripped from the card number before sending.
-				response = SDKPublicMethods.Payment(MIPAY_URL, Settings.getPAN(), userAuthenticationToken, MERCHANT_ID, cardNumber.getText().toString().replace(" ", ""), expiry.getText().toString().substring(3, 5), expiry.getText().toString().substring(0, 2), cvv.getText().toString(), topupAmount, postalCode.getText().toString(), emailAddress.getText().toString(), Settings.getTescoClubCard() != null ? Settings.getTescoClubCard() : "", userPromoCode, ip, true, API.normalizedCLI(Settings.getCLI()), "", "", "");
+				response = SDKPublicMethods.Payment(MIPAY_URL, Settings.getPAN(), userAuthenticationToken, MERCHANT_ID, cardNumber.getText().toString().replace(" ", ""), expiry.getText().toString().substring(3, 5), expiry.getText().toString().substring(0, 2), cvv.getText().toString(), topupAmount, "", userPromoCode, API.normalizedCLI(Settings.getCLI()), postalCode.getText().toString(), ip, true, "", "", "", "");
 
 			} else if (whichCall == MiPayCallType.MAKE_PAYMENT_EXISTING) {
 				
@@ -951,7 +951,7 @@ public class TopupActivity extends BaseActivity {
 				
 				// Needs customerDetails with at least one card; only reached from the saved-card
 				// view filled by GET_CUSTOMER.
-				response = SDKPublicMethods.PaymentExisting(MIPAY_URL, Settings.getPAN(), userAuthenticationToken, MERCHANT_ID, customerDetails.Cards[0].MethodOfPaymentIdentifier, cvv.getText().toString(), topupAmount, userPromoCode, ip, API.normalizedCLI(Settings.getCLI()), "", "", "");
+				response = SDKPublicMethods.PaymentExisting(MIPAY_URL, Settings.getPAN(), userAuthenticationToken, MERCHANT_ID, customerDetails.Cards[0].MethodOfPaymentIdentifier, customerDetails.Cards[0].ExpiryYear, customerDetails.Cards[0].ExpiryMonth, cvv.getText().toString(), topupAmount, userPromoCode, postalCode.getText().toString(), API.normalizedCLI(Settings.getCLI()), ip);
 				
 			} else if (whichCall == MiPayCallType.UPDATE_CARD) {
 				
