@@ -101,8 +101,9 @@ public class PulsateRequestManager {
 
         // The rebuild happens on the main thread; the interface fields are plain references, so a
         // request started on another thread may still pick up the previous client.
+        // Subscribed here and now: the subject keeps no value, so an address that the app hands on
+        // while a subscription is still on its way to another thread would be lost.
         PulsateConstants.mServerAddressSubject
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
