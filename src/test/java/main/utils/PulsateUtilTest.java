@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.lifecycle.ProcessLifecycleInitializer;
-
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
@@ -76,10 +74,8 @@ public class PulsateUtilTest {
 
 	@Before
 	public void startTheAppAgainstTheStandIn() throws Exception {
-		// The SDK started as at the app's start. androidx.startup remembers, for the whole test run,
-		// that it has run the process lifecycle's initializer: it is run again for this application.
+		// The SDK started as at the app's start (AppTestRunner).
 		application = RuntimeEnvironment.getApplication();
-		new ProcessLifecycleInitializer().create(application);
 		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
 		server.start();
@@ -195,7 +191,9 @@ public class PulsateUtilTest {
 		server.close();
 		server = new MessagingServer(server.port(), "another-application-id", "another-application-key");
 		server.start();
-		AtomicReference<Throwable> error = new AtomicReference<>();
+		// The SDK reports every session start to the listener stored last: it may also hear the
+		// start that the app's start (ON_START) made, which fails without asking the server.
+		AtomicReference<HttpException> refusal = new AtomicReference<>();
 		PulsateUtil.getInstance().getPulsate().startPulsateSessionForAlias(ALIAS, new IPulsateRequestListener() {
 			@Override
 			public void onSucess() {
@@ -203,11 +201,13 @@ public class PulsateUtilTest {
 
 			@Override
 			public void onError(Throwable throwable) {
-				error.set(throwable);
+				if (throwable instanceof HttpException) {
+					refusal.compareAndSet(null, (HttpException) throwable);
+				}
 			}
 		});
-		pump(() -> error.get() != null);
-		assertEquals(401, ((HttpException) error.get()).code());
+		pump(() -> refusal.get() != null);
+		assertEquals(401, refusal.get().code());
 		assertEquals(0, user().get("sessions").getAsInt());
 	}
 

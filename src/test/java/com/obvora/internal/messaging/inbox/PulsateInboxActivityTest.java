@@ -61,11 +61,9 @@ public class PulsateInboxActivityTest {
 	}
 
 	private PulsateInboxActivity openTheFeedAsAnAuthorisedUser() throws Exception {
-		// The SDK keeps the user in memory once it has read it; until then two reads may each load
-		// their own copy, so the flag is set again until a read gives it back.
 		AtomicReference<Boolean> stored = new AtomicReference<>();
+		PulsateFactory.getInstance().setUserAuthorized(true);
 		SdkStart.waitFor("the user's authorisation is stored", () -> {
-			PulsateFactory.getInstance().setUserAuthorized(true);
 			PulsateFactory.getInstance().isUserAuthorized(new IPulsateValueListener<Boolean>() {
 				@Override
 				public void onSuccess(Boolean value) {
