@@ -108,7 +108,10 @@ public class PulsateSettingsDataManager extends PulsateBaseManager {
                             emitter.onError(e);
                         }
                     });
-        }).doOnNext(pulsateSettingsDBO -> mPulsateSettingsDBO = pulsateSettingsDBO)
+        })
+                // Reads that start together all miss the memory: the first object read is kept and
+                // handed to each, so that a change made to it (sessionStart, the guid) is not lost.
+                .map(pulsateSettingsDBO -> mPulsateSettingsDBO != null ? mPulsateSettingsDBO : (mPulsateSettingsDBO = pulsateSettingsDBO))
                 .compose(logPulsateSettingsDBOSource("DISK"));
     }
 

@@ -240,7 +240,10 @@ public class PulsateUserDataManager extends PulsateBaseManager {
                         }
                     });
 
-        }).doOnNext(mPulsateUserDataDBO -> this.mPulsateUserDataDBO = mPulsateUserDataDBO)
+        })
+                // Reads of one user that start together all miss the memory: the first object read
+                // is kept and handed to each, so that a change made to it (isAuthorized) is not lost.
+                .map(data -> mPulsateUserDataDBO != null && mPulsateUserDataDBO.alias.equals(data.alias) ? mPulsateUserDataDBO : (mPulsateUserDataDBO = data))
                 .compose(logPulsateUserDataDBOSource("DISK"));
     }
 
