@@ -20,6 +20,7 @@ import main.utils.NetworkHelper;
 /**
  * Waits up to about half a second for the network. If it is up, the activity's onNetworkAvailable
  * is called. While waiting, a dialog the user cannot cancel is shown.
+ * If it stays down, an alert offers the network settings and a retry.
  */
 public class ConnectivityTester extends AsyncTask<Void, Void, Boolean> {
 	
@@ -82,6 +83,9 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean> {
 		// A cancelled tester reports nothing, so it cannot call back into an activity that has
 		// moved on.
 		if (!isCancelled()) {
+			if (!networkAvailableOnPreExecute) {
+				activity.dismissDialog();
+			}
 			if (networkAvailable) {
 				activity.onNetworkAvailable();
 			} else {
@@ -92,7 +96,9 @@ public class ConnectivityTester extends AsyncTask<Void, Void, Boolean> {
 	
 	private void notifyNetworkUnavailable() {
 		if (activity.isFinishing()) {
+			return;
 		}
+		activity.showDialog(new NetworkUnavailableAlertDialog());
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telephony.PhoneStateListener;
@@ -22,6 +23,7 @@ import java.util.UUID;
 import main.activities.BaseActivity;
 import main.activities.CallConfirmationActivity;
 import main.activities.MainActivity;
+import main.activities.SplashActivity;
 import main.objects.PstnCallDetails;
 import main.objects.SupportedVarient;
 import main.preferences.TescoPrefs;
@@ -75,6 +77,10 @@ public class TescoApplication extends Application {
 		if (contactsObserver == null) {
 			contactsObserver = new ContactsObserver(this);
 			contactsObserver.onCreate();
+			// Also once: the splash screen hears of the configuration and rate table that a login updated.
+			IntentFilter splashUpdates = new IntentFilter(SplashActivity.GONFIG_UPDATED);
+			splashUpdates.addAction(SplashActivity.RATETABLE_UPDATED);
+			registerReceiver(new SplashActivity.BroadcastListener(), splashUpdates);
 		}
 	}
 

@@ -119,8 +119,8 @@ public class ActivationActivity extends BaseActivity {
 		// whatever the outcome here.
 		Settings.setScreenToShowOnStartup(NavigationPage.ACCOUNT);
         Settings.setClubCardEntryShown();
-		// supportedVarientsArray stays null until this task succeeds. Until then, the country
-		// chooser, validation and activation all dereference it.
+		// supportedVarientsArray stays null until this task succeeds. Until then, Add, Add later
+		// and the country chooser do nothing.
 		getProductFlavors = (GetProductFlavorsTask) new GetProductFlavorsTask(this).execute();
 		
 		setActionBar(changeNumber
@@ -212,6 +212,8 @@ public class ActivationActivity extends BaseActivity {
 		addPhone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+                if(supportedVarientsArray == null)
+                    return;
                 String errorMessage = isInformationValid();
                 // An empty string means the input is valid. Any other value is shown to the user
                 // as is.
@@ -227,7 +229,7 @@ public class ActivationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The chooser only opens when there is more than one country to choose from.
-				if(supportedVarientsArray.size() > 1) {
+				if(supportedVarientsArray != null && supportedVarientsArray.size() > 1) {
 					changeCountry();
 				}
 			}			
@@ -417,6 +419,8 @@ public class ActivationActivity extends BaseActivity {
 	}
 	
 	private void skipSetup() {
+		if(supportedVarientsArray == null)
+			return;
 		// Without a phone number, the handset id is sent in place of a CLI, and no verification
 		// code is requested.
 		new ActivationTask(TescoApplication.getSavedHandsetId(), false).execute();

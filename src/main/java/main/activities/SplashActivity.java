@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 
 		// The country is looked up from the location in the background only when none is stored;
 		// an empty result leaves the setting unchanged.
-		if (TextUtils.isEmpty(Settings.getCountry())) {
+		if (TextUtils.isEmpty(Settings.getCountryCode())) {
 
 			GetCountryTask countryTask = new GetCountryTask();
 			countryTask.execute();

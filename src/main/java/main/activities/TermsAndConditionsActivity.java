@@ -1,6 +1,7 @@
 package main.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spannable;
@@ -107,6 +108,11 @@ public class TermsAndConditionsActivity extends BaseActivity {
 	public void onAgree(View view) {
 		Settings.setAgreedTermsAndConditions();
 		Settings.setSendPromotions(true);
+		// The version agreed at: from it on, the splash screen no longer sends the user here.
+		try {
+			Settings.saveVersionCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
 		StartingHelper startHelper = new StartingHelper(this);
 		startHelper.tryToRegister();
 
