@@ -56,7 +56,7 @@ public class BackendServer extends StubServer {
 	public static final String ACCESS_NUMBER = "442079460100";
 	static final int MESSAGES_PER_PAGE = 20;
 
-	static final int CLI_NOT_FOUND = 2, INCORRECT_PIN = 4, INVALID_REGISTRATION = 6, INVALID_CODE = 7,
+	static final int NOT_MOBILE = 1, CLI_NOT_FOUND = 2, INCORRECT_PIN = 4, INVALID_REGISTRATION = 6, INVALID_CODE = 7,
 			CODE_EXPIRED = 8, CODE_USED = 9, INSUFFICIENT_BALANCE = 11, NO_RATE = 12, NOT_PAID = 13, UNKNOWN = 99;
 
 	private static final DateTimeFormatter API_TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS").withZone(ZoneOffset.UTC);
@@ -230,7 +230,13 @@ public class BackendServer extends StubServer {
 		}
 	}
 
+	/**
+	 * A number that no SMS reaches (a landline, by the rate table) is refused: the code that
+	 * registers a number comes by SMS. "Add later" sends the handset id, which is no number.
+	 */
 	private JsonObject cliCheck(String cli) {
+		if (cli != null && cli.matches("\\d+") && rate(cli, "SMS") == null)
+			return error(NOT_MOBILE, "Only a mobile number can be registered: the code comes by SMS");
 		Account account = numbers.get(cli);
 		if (account == null)
 			return error(CLI_NOT_FOUND, "CLI not found");
