@@ -1,5 +1,6 @@
 package main;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,17 +85,23 @@ public final class AppState {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, while the app's background work (loaders,
-	 * tasks) goes on in its own threads.
+	 * Runs the main looper until the condition holds (30 seconds at most), while the app's and the
+	 * SDK's background work (loaders, tasks, requests) goes on in their own threads.
 	 */
-	public static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+	public static void runUntil(BooleanSupplier condition) {
+		runUntil("timed out", condition);
+	}
+
+	public static void runUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
 			}
-			Thread.sleep(10);
 		}
-		fail("timed out");
+		assertTrue(what, condition.getAsBoolean());
 	}
 }

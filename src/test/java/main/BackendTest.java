@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.tesco.callingcard.R;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import main.activities.CustomerSupportActivity;
 import main.activities.MainActivity;
@@ -77,9 +76,9 @@ public class BackendTest {
 		Settings.setSendPromotions(true);
 
 		new CheckCliTask(activity, "+447700900001", Settings.getVarientClientIdWithVersionCode()).execute();
-		await(() -> Settings.getBalance() != null);
+		AppState.runUntil(() -> Settings.getBalance() != null);
 		clickOk(ShadowAlertDialog.getLatestAlertDialog());
-		await(() -> Settings.getCardExpiry() != null);
+		AppState.runUntil(() -> Settings.getCardExpiry() != null);
 
 		assertTrue(Settings.getPAN().matches("\\d{16,19}"));
 		assertEquals(2.0, Settings.getBalanceDouble(), 0);
@@ -149,7 +148,7 @@ public class BackendTest {
 		// The network reports the end of the call: 125 seconds, three minutes at the mobile rate of 0.05.
 		server.endCall(identifier, 125);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		await(() -> "0.15".equals(costOfRecentCall(identifier)));
+		AppState.runUntil(() -> "0.15".equals(costOfRecentCall(identifier)));
 
 		assertEquals("0.85", balanceAtLogin());
 	}
@@ -207,19 +206,7 @@ public class BackendTest {
 
 	private static void run(AsyncTask<Void, ?, ?> task) {
 		task.execute();
-		await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-	}
-
-	private static void await(BooleanSupplier done) {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
+		AppState.runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 	}
 
 	private static String messageOf(AlertDialog dialog) {

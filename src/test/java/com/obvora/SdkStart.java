@@ -1,6 +1,5 @@
 package com.obvora;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -26,16 +24,6 @@ public final class SdkStart {
 	public static void useServer(StubServer server) {
 		PulsateConstants.changeData(server.url().substring("http://".length()), "http://", "http://", false);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until the condition holds, while the SDK's background work goes on. */
-	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30_000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(what, condition.getAsBoolean());
 	}
 
 	/**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.tesco.callingcard.R;
@@ -23,19 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import main.AppState;
 
 /** A call over SIP, as the support and top-up numbers place it (no call start request). */
 @RunWith(RobolectricTestRunner.class)
-// Instrumented, WsipApp's load of the native SIP library (which the Java stand-in in stubs/
-// replaces) is a no-op under Robolectric.
 public class CallActivityTest {
-
-	private void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	@Test
 	public void registersCallsUntilConnectedAndEndsTheCall() throws InterruptedException {
@@ -51,7 +42,7 @@ public class CallActivityTest {
 		CallActivity activity = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
 		View chronometer = activity.findViewById(R.id.chronometer);
 
-		idleUntil(() -> chronometer.getVisibility() == View.VISIBLE);
+		AppState.runUntil(() -> chronometer.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, chronometer.getVisibility());
 		assertTrue(WsipMaster.getInstance(application).isInCall());
 

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.tesco.callingcard.R;
@@ -24,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.payment.PaymentServer;
+import main.AppState;
 
 /** The loyalty card screen against the stand-in that registers loyalty cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +64,7 @@ public class ClubCardActivityTest {
 	public void savesAndRegistersAValidNumberThenCloses() throws InterruptedException {
 		save("4111111111111111");
 
-		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(activity.isFinishing());
+		AppState.runUntil(activity::isFinishing);
 		assertEquals("4111111111111111", Settings.getTescoClubCard());
 		assertEquals("4111111111111111", server.clubCard(PAN));
 	}

@@ -36,7 +36,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import main.AppTestRunner;
@@ -56,6 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import retrofit2.HttpException;
 import stubs.messaging.MessagingServer;
+import main.AppState;
 
 /**
  * The app's messaging (main.utils.PulsateUtil and the SDK's IPulsateManager, as the app calls
@@ -129,7 +129,7 @@ public class PulsateUtilTest {
 				.max(Comparator.comparingInt(JobRequest::getJobId)).get();
 		Thread service = new Thread(() -> new JobProxy.Common(application, new JobCat("test"), request.getJobId()).executeJobRequest(request, null));
 		service.start();
-		pump(() -> !service.isAlive());
+		AppState.runUntil(() -> !service.isAlive());
 
 		JsonObject user = user();
 		assertFalse(user.get("session_active").getAsBoolean());
@@ -157,7 +157,7 @@ public class PulsateUtilTest {
 		admin("POST", "cards", card("New offer"));
 
 		Pulsate.mPulsateDaggerComponent.dataManager().archiveInboxItem(archived, "card");
-		pump(() -> feed().size() == 1);
+		AppState.runUntil(() -> feed().size() == 1);
 		assertEquals("New offer", feed().get(0).front.get(0).attrs.get(0).text);
 	}
 
@@ -167,7 +167,7 @@ public class PulsateUtilTest {
 		AtomicReference<PulsateCreateThreadResponse> talk = new AtomicReference<>();
 		// As the new-thread screen sends it: the message, the category's label, its value.
 		PulsateThreadUtils.createNewThread("Why was I charged twice?", "Billing", "billing", observer(talk));
-		pump(() -> talk.get() != null);
+		AppState.runUntil(() -> talk.get() != null);
 		JsonObject answer = new JsonObject();
 		answer.addProperty("alias", ALIAS);
 		answer.addProperty("talk_guid", talk.get().guid);
@@ -176,10 +176,10 @@ public class PulsateUtilTest {
 
 		AtomicReference<PulsateMessageResponse> sent = new AtomicReference<>();
 		PulsateThreadUtils.sendMessage(talk.get().guid, "The one to Dublin", observer(sent));
-		pump(() -> sent.get() != null);
+		AppState.runUntil(() -> sent.get() != null);
 		AtomicReference<PulsateGetMessageResponse> thread = new AtomicReference<>();
 		PulsateThreadUtils.downloadAllMessage(talk.get().guid, observer(thread));
-		pump(() -> thread.get() != null);
+		AppState.runUntil(() -> thread.get() != null);
 		assertEquals(List.of("user:Why was I charged twice?", "admin:Which call was it?", "user:The one to Dublin"),
 				thread.get().messages.stream().map(m -> m.sender + ":" + m.content).collect(Collectors.toList()));
 		assertEquals("Billing", thread.get().subject);
@@ -206,7 +206,7 @@ public class PulsateUtilTest {
 				}
 			}
 		});
-		pump(() -> refusal.get() != null);
+		AppState.runUntil(() -> refusal.get() != null);
 		assertEquals(401, refusal.get().code());
 		assertEquals(0, user().get("sessions").getAsInt());
 	}
@@ -214,13 +214,13 @@ public class PulsateUtilTest {
 	/** Starts the session as the app does after a registration, and waits for the server to have it. */
 	private void startSession() {
 		PulsateUtil.getInstance().startPulsateSessionForAlias(activity.get(), true);
-		pump(() -> user().getAsJsonArray("events").size() > 0);
+		AppState.runUntil(() -> user().getAsJsonArray("events").size() > 0);
 	}
 
 	private List<PulsateInboxItemCard> feed() {
 		AtomicReference<List<PulsateInboxItemCard>> cards = new AtomicReference<>();
 		PulsateUtil.getInstance().getFeed().subscribe(cards::set);
-		pump(() -> cards.get() != null);
+		AppState.runUntil(() -> cards.get() != null);
 		return cards.get();
 	}
 
@@ -259,14 +259,5 @@ public class PulsateUtilTest {
 				result.set(value);
 			}
 		};
-	}
-
-	/** The SDK answers on the main thread, which this test runs: turn its looper until done. */
-	private static void pump(BooleanSupplier done) {
-		try {
-			SdkStart.waitFor("done in time", done);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

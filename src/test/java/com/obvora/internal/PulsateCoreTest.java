@@ -3,7 +3,6 @@ package com.obvora.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -28,7 +27,6 @@ import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import main.AppTestRunner;
 import stubs.StubServer;
+import main.AppState;
 
 /**
  * The SDK's queues of user updates and actions, the end-session upload built from them, its
@@ -79,7 +78,7 @@ public class PulsateCoreTest {
             Thread service = new Thread(() -> new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat("test"), request.getJobId())
                     .executeJobRequest(request, null));
             service.start();
-            pump(() -> !service.isAlive());
+            AppState.runUntil(() -> !service.isAlive());
 
             JsonObject body = JsonParser.parseString(server.body.get()).getAsJsonObject();
             JsonObject tag = body.getAsJsonArray("custom_tags").get(0).getAsJsonObject();
@@ -93,7 +92,7 @@ public class PulsateCoreTest {
             PulsateConstants.changeData(domain, http, https, false);
         }
 
-        pump(() -> await(data.getUserUpdates()).isEmpty() && await(data.getUserActions()).isEmpty());
+        AppState.runUntil(() -> await(data.getUserUpdates()).isEmpty() && await(data.getUserActions()).isEmpty());
     }
 
     @Test
@@ -108,7 +107,7 @@ public class PulsateCoreTest {
 
         PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
         AtomicReference<List<PulsateLogDBO>> logs = new AtomicReference<>();
-        pump(() -> {
+        AppState.runUntil(() -> {
             logs.set(await(data.getAllPulsateLogsForTag(PulsateLogTag.PULSATE_SESSION_MANAGER)));
             return !logs.get().isEmpty();
         });
@@ -131,7 +130,7 @@ public class PulsateCoreTest {
             }
         });
 
-        pump(() -> await(data.getPulsateCurrentUser()).alias.isEmpty());
+        AppState.runUntil(() -> await(data.getPulsateCurrentUser()).alias.isEmpty());
     }
 
     @Test
@@ -139,7 +138,7 @@ public class PulsateCoreTest {
         PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
         long enteredAt = 1_700_000_000L;
         data.addGeofenceToActive("fence-1.Shop", 1, enteredAt);
-        pump(() -> await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt).firstOrError()));
+        AppState.runUntil(() -> await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt).firstOrError()));
 
         assertTrue(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_400L).firstOrError()));
         assertFalse(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_401L).firstOrError()));
@@ -150,7 +149,7 @@ public class PulsateCoreTest {
         PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
         PulsateFactory.getInstance().updateFirstName("Ann");
         await(Pulsate.mPulsateDaggerComponent.utils().saveUserAction(cardGuid, "campaign", 1700000000L).toSingleDefault(true));
-        pump(() -> !await(data.getUserUpdates()).isEmpty());
+        AppState.runUntil(() -> !await(data.getUserUpdates()).isEmpty());
         return data;
     }
 
@@ -158,27 +157,12 @@ public class PulsateCoreTest {
     private static <T> T await(Single<T> single) {
         AtomicReference<Object> result = new AtomicReference<>();
         single.subscribe(result::set, result::set);
-        pump(() -> result.get() != null);
+        AppState.runUntil(() -> result.get() != null);
         if (result.get() instanceof Throwable) {
             throw new AssertionError((Throwable) result.get());
         }
         @SuppressWarnings("unchecked") T value = (T) result.get();
         return value;
-    }
-
-    private static void pump(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Records the body of the end-session request and answers as the server does, with {}. */

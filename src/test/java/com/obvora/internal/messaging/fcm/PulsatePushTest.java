@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import main.AppTestRunner;
+import main.AppState;
 
 @RunWith(AppTestRunner.class)
 public class PulsatePushTest {
@@ -56,7 +57,7 @@ public class PulsatePushTest {
 		}
 		Robolectric.buildService(PulsateFirebaseMessagingService.class).get().onMessageReceived(message.build());
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
-		SdkStart.waitFor("the push is shown", () -> notifications.getNotification("PULSATE", guid.hashCode()) != null);
+		AppState.runUntil("the push is shown", () -> notifications.getNotification("PULSATE", guid.hashCode()) != null);
 		return notifications.getNotification("PULSATE", guid.hashCode());
 	}
 
@@ -87,7 +88,7 @@ public class PulsatePushTest {
 		RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, intent, typed);
 		Robolectric.buildService(PulsateNotificationQuickReplyService.class, intent).create().startCommand(0, 1);
 
-		SdkStart.waitFor("the reply reaches the server", () -> server.received("create_message"));
+		AppState.runUntil("the reply reaches the server", () -> server.received("create_message"));
 		String request = server.requests.stream().filter(r -> r.contains("/create_message")).findFirst().get();
 		assertTrue(request, request.startsWith("POST /api/mobile/v2/messages/create_message Token token="));
 		assertTrue(request, request.contains("\"talk_guid\":\"talk-7\"") && request.contains("\"content\":\"Thanks!\""));
@@ -102,7 +103,7 @@ public class PulsatePushTest {
 
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		ActivityController<PulsateInboxActivity> inbox = Robolectric.buildActivity(PulsateInboxActivity.class, tap).setup();
-		SdkStart.waitFor("the card opens", () -> Navigation.findNavController(inbox.get(), R.id.nav_host_fragment)
+		AppState.runUntil("the card opens", () -> Navigation.findNavController(inbox.get(), R.id.nav_host_fragment)
 				.getCurrentDestination().getId() == R.id.pulsateCardFrontFragment);
 		assertTrue(server.received("get_inbox_item"));
 		inbox.pause().stop().destroy();

@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import main.AppTestRunner;
+import main.AppState;
 
 @RunWith(AppTestRunner.class)
 public class PulsateInboxActivityTest {
@@ -63,7 +64,7 @@ public class PulsateInboxActivityTest {
 	private PulsateInboxActivity openTheFeedAsAnAuthorisedUser() throws Exception {
 		AtomicReference<Boolean> stored = new AtomicReference<>();
 		PulsateFactory.getInstance().setUserAuthorized(true);
-		SdkStart.waitFor("the user's authorisation is stored", () -> {
+		AppState.runUntil("the user's authorisation is stored", () -> {
 			PulsateFactory.getInstance().isUserAuthorized(new IPulsateValueListener<Boolean>() {
 				@Override
 				public void onSuccess(Boolean value) {
@@ -87,8 +88,8 @@ public class PulsateInboxActivityTest {
 	public void opensOnTheFeedForAnAuthorisedUser() throws Exception {
 		PulsateInboxActivity activity = openTheFeedAsAnAuthorisedUser();
 		PulsateInboxViewModel model = ViewModelProviders.of(activity).get(PulsateInboxViewModel.class);
-		SdkStart.waitFor("the inbox read the user", () -> model.getPulsateUserDataLiveData().getValue() != null);
-		SdkStart.waitFor("the feed asked the server for the inbox", () -> server.received("get_inbox"));
+		AppState.runUntil("the inbox read the user", () -> model.getPulsateUserDataLiveData().getValue() != null);
+		AppState.runUntil("the feed asked the server for the inbox", () -> server.received("get_inbox"));
 
 		assertFalse("an authorised user keeps the inbox open", activity.isFinishing());
 		assertEquals(R.id.pulsateFeedFragment, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
@@ -111,7 +112,7 @@ public class PulsateInboxActivityTest {
 
 		PulsateInboxActivity activity = openTheFeedAsAnAuthorisedUser();
 		RecyclerView list = activity.findViewById(R.id.aic_recycler_view);
-		SdkStart.waitFor("the feed shows both items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+		AppState.runUntil("the feed shows both items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
 
 		List<String> texts = new ArrayList<>();
 		collectTexts(list, texts);
@@ -130,7 +131,7 @@ public class PulsateInboxActivityTest {
 		controller = Robolectric.buildActivity(PulsateInboxActivity.class, intent).setup();
 
 		List<String> texts = new ArrayList<>();
-		SdkStart.waitFor("the card back shows its parts", () -> {
+		AppState.runUntil("the card back shows its parts", () -> {
 			ViewGroup parts = controller.get().findViewById(R.id.main_background);
 			texts.clear();
 			if (parts != null) {
