@@ -131,14 +131,14 @@ public class CallingCardData {
     }
 
     /**
-     * A data value of "-1" marks calls still waiting for details. At most 20 are returned, oldest
-     * first by _id.
+     * A cost of "-1" marks calls still waiting for details. At most 20 are returned, oldest first
+     * by _id.
      */
     public ArrayList<String> getIdentifiersToCheck() {
         ArrayList<String> idsToCheck = new ArrayList<>();
         
         final Cursor cur = context.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI_NO_GROUPING, 
-                null, "data=?", new String[] { "-1" }, "_id LIMIT 20");
+                null, "cost=?", new String[] { "-1" }, "_id LIMIT 20");
         if (cur != null) {
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {

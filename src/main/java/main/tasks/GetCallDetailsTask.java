@@ -66,11 +66,14 @@ public class GetCallDetailsTask extends AsyncTask<Void, Void, Void> {
 				// Update values
 				String callDur = jObj.has("CallDuration") ? jObj
 						.getString("CallDuration") : "";
-				// A missing duration is stored as an empty string and missing charges as "0".
+				// A call whose length the network hasn't reported yet keeps its row waiting for
+				// details, which GetCallsStatusTask fetches later.
 				String callCost = jObj.has("CallCharges") ? jObj
 						.getString("CallCharges") : "0";
-				new CallingCardData(context).updateRecentCallAfterGetCallDetails(
-						identifier, callDur, callCost);
+				if (callDur.length() > 0) {
+					new CallingCardData(context).updateRecentCallAfterGetCallDetails(
+							identifier, callDur, callCost);
+				}
 				Intent intent = new Intent(
 						Constants.CALL_DETAILS_UPDATED_INTENT);
 				context.sendBroadcast(intent);
