@@ -121,6 +121,24 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
         setContentView(R.layout.call_view);
         initializeViews();
         initializeServices();
+        // intentIsEmpty becomes false only if at least one call extra is present; getNumberForCall
+        // does nothing when it stays true. A new call starts unanswered, in its type's direction.
+        if (getIntent() != null) {
+            if (getIntent().hasExtra(EXTRA_DEST)) {
+                destination = getIntent().getStringExtra(EXTRA_DEST);
+                intentIsEmpty = false;
+            }
+            if (getIntent().hasExtra(EXTRA_TYPE)) {
+                callType = (CallType) getIntent().getSerializableExtra(EXTRA_TYPE);
+                direction = callType == CallType.VOIP_INCOME ? Direction.INCOMING : Direction.OUTGOING;
+                status = RecentCallStatus.UNKNOWN;
+                intentIsEmpty = false;
+            }
+            if (getIntent().hasExtra(EXTRA_FROM)) {
+                callFrom = (CallFrom) getIntent().getSerializableExtra(EXTRA_FROM);
+                intentIsEmpty = false;
+            }
+        }
         requestPermSetupCall();
         // Portrait is forced on every SDK except 26 (O).
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
@@ -170,9 +188,8 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
             }
         } else if (requestCode == PrePermissionActivity.ContactResultCode) {
             if (resultCode == PrePermissionActivity.ResultCodeAgree) {
-                // Same 789 code as the SIP/mic request, so the result is handled by that branch
-                // and checks the first two grants again.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 789);
+                // The contacts' own code 1789: whatever the answer, setup is retried.
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 1789);
                 return;
             }
             // Contacts declined or the screen closed: retry setup, which calls setupCall if SIP
@@ -217,24 +234,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
         if (MainActivity.getInstance() != null) {
             MainActivity.getInstance().setNeedsToMakeLogin();
         }
-        // intentIsEmpty becomes false only if at least one call extra is present; getNumberForCall
-        // does nothing when it stays true.
-        if (getIntent() != null) {
-            if (getIntent().hasExtra(EXTRA_DEST)) {
-                destination = getIntent().getStringExtra(EXTRA_DEST);
-                intentIsEmpty = false;
-            }
-            if (getIntent().hasExtra(EXTRA_TYPE)) {
-                callType = (CallType) getIntent().getSerializableExtra(EXTRA_TYPE);
-                intentIsEmpty = false;
-            }
-            if (getIntent().hasExtra(EXTRA_FROM)) {
-                callFrom = (CallFrom) getIntent().getSerializableExtra(EXTRA_FROM);
-                intentIsEmpty = false;
-            }
-        }
-        // Must run after the extras are read, because it dials the destination and type stored
-        // here.
+        // Dials the destination and type that onCreate read from the extras.
         getNumberForCall();
     }
 
@@ -426,6 +426,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                     // Dials only when the lookup returned a number; otherwise no call is made.
                     if (numToCall != null) {
                         ddi = numToCall;
+                        messageId = getMessageId();
                         ContactUtils.ensureTescoContactPhoneNumber(getActivity(), ddi);
                         makeCall();
                     }
@@ -502,8 +503,9 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                     direction,
                     status,
                     callLength,
-                    "0",
-                    ""
+                    // A connected call waits for its cost, which is fetched by its id.
+                    status == RecentCallStatus.CONNECTED && messageId != null ? "-1" : "0",
+                    messageId
             );
         }
     }
@@ -533,16 +535,15 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                     break;
                 }
                 case 3: {
-                    // Only outgoing VoIP calls end here; for other types this only mutes.
+                    // VoIP calls, outgoing and incoming, end here; for other types this only mutes.
                     switch (callType) {
-                        case VOIP: {
+                        case VOIP:
+                        case VOIP_INCOME: {
                             cancellCall = true;
                             WsipMaster.getInstance(getApplicationContext()).endCall();
                             delayedQuit();
                             break;
                         }
-                        case VOIP_INCOME:
-                            break;
                         default:
                             break;
                     }
