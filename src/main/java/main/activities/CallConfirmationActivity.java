@@ -1,13 +1,18 @@
 package main.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.tesco.callingcard.R;
 
@@ -19,6 +24,7 @@ import main.enums.Direction;
 import main.enums.RecentCallStatus;
 import main.enums.RecentCallType;
 import main.objects.PstnCallDetails;
+import main.utils.PermissionUtils;
 import main.widgets.CallerInformation;
 
 /**
@@ -95,9 +101,23 @@ public class CallConfirmationActivity extends BaseActivity {
     public void onConfirm(final View target) {
         callNumber();
 
-        // Dials first, then reports OK and closes.
+        // Dials first, then reports OK and closes; while CALL_PHONE is asked for, it closes on the
+        // answer, which dials.
         setResult(RESULT_OK);
-        finish();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            TescoApplication.from(this).retryCallAfterPermissionRequest(this);
+            finish();
+        } else {
+            PermissionUtils.parsePermissionDenial(this, Manifest.permission.CALL_PHONE, true);
+        }
     }
 
     public void onCancel(final View target) {
