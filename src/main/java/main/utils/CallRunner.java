@@ -45,6 +45,7 @@ public class CallRunner {
         Intent callIntent = new Intent(context, CallActivity.class);
         callIntent.putExtra(CallActivity.EXTRA_DEST, destination);
         callIntent.putExtra(CallActivity.EXTRA_TYPE, type);
+        callIntent.putExtra(CallActivity.EXTRA_FROM, from);
         // Required because the context may be a non-activity context.
         callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (contactId != null) callIntent.putExtra(CallActivity.EXTRA_CONTACT_ID, contactId);
