@@ -37,6 +37,7 @@ public class ConnectionStatusFragment extends Fragment implements View.OnClickLi
     private boolean wifiAvailable = false, dataAvailable = false, hasSim = true, isRoaming = false;
 
     ConnectionMethodListener connectionMethodListener;
+    TravelModeListener travelModeListener;
     TextView connectionMethod;
     ImageView connectionMethodIcon;
     View rootView;
@@ -77,6 +78,8 @@ public class ConnectionStatusFragment extends Fragment implements View.OnClickLi
         // Registered with the activity rather than the fragment, so it must be unregistered in
         // onPause before the activity can go away.
         getActivity().registerReceiver(connectionMethodListener, connectionMethodIntentFilter);
+        travelModeListener = new TravelModeListener();
+        getActivity().registerReceiver(travelModeListener, new IntentFilter(Constants.TRAVEL_MODE_INTENT));
 
     }
 
@@ -87,6 +90,8 @@ public class ConnectionStatusFragment extends Fragment implements View.OnClickLi
         // the last registered receiver.
         if (connectionMethodListener != null)
             getActivity().unregisterReceiver(connectionMethodListener);
+        if (travelModeListener != null)
+            getActivity().unregisterReceiver(travelModeListener);
     }
 
     private void initView() {
@@ -254,7 +259,7 @@ public class ConnectionStatusFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Same refresh as ConnectionMethodListener; it is not registered anywhere in this class.
+     * Same refresh as ConnectionMethodListener, when travel mode is turned on or off.
      */
     public class TravelModeListener extends BroadcastReceiver {
 
