@@ -209,8 +209,8 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 		menu.clear();
 
 		deleteMenuItem = menu.add(0, DELETE_ALL_ID, 1, "").setIcon(R.drawable.ic_action_edit);
-		// The icon stays hidden until onLoadFinished sees at least one row.
-		deleteMenuItem.setVisible(false);
+		// The icon shows while the list has a row; onLoadFinished updates it.
+		deleteMenuItem.setVisible(adapter.getCount() > 0);
 
 		deleteMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	}
@@ -304,11 +304,9 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
         // An empty result ends the loading state and hides the delete icon.
         if (cursor.getCount() == 0) {
             emptyView.setLoadingFinished(null, null);
-	         // This assumes onCreateOptionsMenu has already run. Before that, deleteMenuItem is
-	         // null.
-	         deleteMenuItem.setVisible(false);
         }
-		else deleteMenuItem.setVisible(true);
+		// Before onCreateOptionsMenu has run there is no item yet; that reads the count itself.
+		if (deleteMenuItem != null) deleteMenuItem.setVisible(cursor.getCount() > 0);
 	}
 
 	public void onLoaderReset(Loader<Cursor> cursorLoader) {
