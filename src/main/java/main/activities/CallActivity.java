@@ -423,10 +423,10 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                 @Override
                 protected void onPostExecute(JSONObject result) {
                     super.onPostExecute(result);
+                    messageId = getMessageId();
                     // Dials only when the lookup returned a number; otherwise no call is made.
                     if (numToCall != null) {
                         ddi = numToCall;
-                        messageId = getMessageId();
                         ContactUtils.ensureTescoContactPhoneNumber(getActivity(), ddi);
                         makeCall();
                     }
