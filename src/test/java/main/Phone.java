@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -20,7 +23,10 @@ import android.widget.TextView;
 import com.obvora.SdkStart;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -30,6 +36,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -271,7 +279,11 @@ public final class Phone {
 				activities.remove(controller);
 				controller.close();
 				if (wasOn && activity() != null) {
-					activities.get(activities.size() - 1).restart().resume();
+					activities.get(activities.size() - 1).restart();
+					if (startedForResult.remove(controller.get())) {
+						shadowOf(activity()).receiveResult(controller.get().getIntent(), shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+					}
+					activities.get(activities.size() - 1).resume();
 				}
 			}
 		}
@@ -297,8 +309,12 @@ public final class Phone {
 		if (before != null) {
 			before.pause();
 		}
+		IntentForResult forResult = before == null ? null : shadowOf(before.get()).peekNextStartedActivityForResult();
 		try {
 			activities.add(Robolectric.buildActivity(Class.forName(resolved.activityInfo.name).asSubclass(Activity.class), intent).setup());
+			if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+				startedForResult.add(activity());
+			}
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -306,5 +322,50 @@ public final class Phone {
 		if (before != null) {
 			before.stop();
 		}
+	}
+
+	/** The activities started for a result, which goes to the one below when they end. */
+	private final Set<Activity> startedForResult = new HashSet<>();
+	private PermissionsRequest answered;
+
+	/** The user answers the permissions that the screen asks for next: grants them all, or none. */
+	public void answerPermissions(boolean grant) {
+		long end = System.currentTimeMillis() + PATIENCE_MILLIS;
+		PermissionsRequest request;
+		while ((request = activity() == null ? null : shadowOf(activity()).getLastRequestedPermission()) == null || request == answered) {
+			if (System.currentTimeMillis() > end) {
+				fail("no permission was asked for; the screen: " + seen);
+			}
+			step();
+		}
+		answered = request;
+		if (grant) {
+			shadowOf(application).grantPermissions(request.requestedPermissions);
+		}
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+	}
+
+	/**
+	 * Touches the key (not a field) that shows the text as a finger does, down then up: a dialpad's
+	 * key sends its digit on the touch.
+	 */
+	public void touch(String text) {
+		waitFor(text);
+		View[] key = new View[1];
+		each(roots().get(0), view -> (key[0] = view instanceof TextView && !(view instanceof EditText) && text.contentEquals(((TextView) view).getText()) ? view : null) != null);
+		View view = key[0];
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+		}
+	}
+
+	/** The user opens a link, such as com.tesco.callingcard:/recents, that the app's manifest takes. */
+	public void openLink(String uri) {
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 	}
 }

@@ -1,0 +1,150 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
+
+import java.util.concurrent.CountDownLatch;
+
+import main.activities.CallActivity;
+import main.activities.MainActivity;
+import main.data.CallingCard;
+import main.enums.CallFrom;
+import main.enums.Direction;
+import main.fragments.HistoryFragment;
+import main.gcm.GcmIntentService;
+
+import com.tesco.callingcard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The app's calls from its start, after a new user's first run against the backend stand-in: through
+ * the access number from the keypad, over SIP, an incoming call, and Recents.
+ */
+@RunWith(AppTestRunner.class)
+public class CallsTest {
+
+	private final Application application = RuntimeEnvironment.getApplication();
+	private final Phone phone = new Phone(null);
+	private BackendServer backend;
+
+	@Before
+	public void aNewUserOnTheMainScreen() throws Exception {
+		backend = new BackendServer(0);
+		backend.start();
+		Phone.configure(backend, null, null);
+		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
+		phone.firstRun("United Kingdom", "07700900123", () -> backend.verificationCode("447700900123"));
+		phone.waitFor("£1.00");
+	}
+
+	@After
+	public void stopTheStandIn() {
+		phone.closeApp();
+		backend.close();
+	}
+
+	@Test
+	public void aKeypadCallGoesThroughTheAccessNumberAndItsCostReachesRecentsWhenTheNetworkReportsIt() {
+		phone.press("Keypad");
+		dial("07700900456");
+		phone.press("Allow access");
+		phone.waitFor("Don't ask again");
+		phone.press("Call");
+		phone.answerPermissions(true);
+		TelephonyManager telephony = application.getSystemService(TelephonyManager.class);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		// The app asks for the call's details once the phone hangs up; the network reports them later.
+		CountDownLatch asked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(asked::countDown);
+		AppState.runUntil("the call's details were asked for", () -> asked.getCount() == 0);
+		backend.endCall("1000", 65);
+
+		phone.press("Recents");
+		phone.waitFor("1 min | £0.10");
+	}
+
+	@Test
+	public void aVoipCallConnectsAndEndsAndRecentsShowsItsCostThenAnUnansweredCallAsCancelled() {
+		onWifi();
+		phone.press("Keypad");
+		dial("07700900456");
+		phone.press("Allow access");
+		phone.answerPermissions(true);
+		phone.press("Allow contacts");
+		phone.answerPermissions(false);
+		phone.waitFor("Speaker");
+		assertEquals(CallFrom.KEYPAD, phone.activity().getIntent().getSerializableExtra(CallActivity.EXTRA_FROM));
+		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
+		phone.press("Mute");
+		phone.press("End call");
+		backend.endCall("1000", 30);
+
+		// A number that the service doesn't reach: the call never connects, and the user hangs up.
+		dial("00999123456");
+		phone.press("End call");
+		phone.press("Recents");
+		phone.waitFor("30 sec | £0.05");
+		phone.waitFor("Cancelled");
+	}
+
+	@Test
+	public void anIncomingVoipCallEndsOnEndCall() {
+		onWifi();
+		shadowOf(application).grantPermissions(android.Manifest.permission.USE_SIP, android.Manifest.permission.RECORD_AUDIO);
+		Intent push = new Intent().putExtra("type", "IncomingCall").putExtra("sender", "447700900456");
+		Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
+		phone.waitFor("Speaker");
+		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
+		phone.press("End call");
+		phone.waitFor("Keypad");
+		try (Cursor calls = application.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI, null, null, null, null)) {
+			assertTrue(calls.moveToFirst());
+			assertEquals(Direction.INCOMING.getNumericType(), calls.getInt(calls.getColumnIndex("direction")));
+		}
+	}
+
+	@Test
+	public void recentsOpensFromItsLink() {
+		phone.closeApp();
+		phone.openLink("com.tesco.callingcard:/recents");
+		phone.waitFor("Recents");
+		MainActivity main = (MainActivity) phone.activity();
+		AppState.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.contentHolder) instanceof HistoryFragment);
+	}
+
+	/** The user types the number on the keypad's keys and presses Call. */
+	private void dial(String number) {
+		for (char digit : number.toCharArray()) {
+			phone.touch(String.valueOf(digit));
+		}
+		phone.waitFor(number);
+		phone.press("Call");
+	}
+
+	private void onWifi() {
+		Settings.setPreferWifi(true);
+		ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+}
