@@ -115,7 +115,7 @@ public class CallsTest {
 		phone.waitFor("Speaker");
 		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
 		phone.press("End call");
-		phone.waitFor("Keypad");
+		phone.waitFor("Recents");
 		try (Cursor calls = application.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI, null, null, null, null)) {
 			assertTrue(calls.moveToFirst());
 			assertEquals(Direction.INCOMING.getNumericType(), calls.getInt(calls.getColumnIndex("direction")));

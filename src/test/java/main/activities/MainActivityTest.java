@@ -3,6 +3,8 @@ package main.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import com.tesco.callingcard.R;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import main.AppState;
+import main.Settings;
 import main.AppTestRunner;
 import main.fragments.AccountsFragment;
 import main.fragments.ContactsFragment;
@@ -33,6 +36,16 @@ public class MainActivityTest {
 		showsOnClick(activity, R.id.ratesTab, RatesFragment.class, R.string.countries);
 		showsOnClick(activity, R.id.accountTab, AccountsFragment.class, R.string.account);
 		showsOnClick(activity, R.id.keypadTab, DialerFragment.class, R.string.keypad);
+	}
+
+	@Test
+	public void theStatusBarFollowsTravelModeOnAndOff() {
+		MainActivity activity = AppState.mainScreen();
+		TextView status = activity.findViewById(R.id.connectionStatus).findViewById(R.id.text);
+		Settings.setTravelModeEnabled(true);
+		AppState.runUntil(() -> status.getText().toString().equals(activity.getString(R.string.status_bar_cant_make_call)));
+		Settings.setTravelModeEnabled(false);
+		AppState.runUntil(() -> status.getText().toString().equals(activity.getString(R.string.status_bar_pstn)));
 	}
 
 	private static void showsOnClick(MainActivity activity, int tab, Class<? extends Fragment> page, int title) throws Exception {
