@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -94,7 +95,6 @@ public class CallsTest {
 		phone.waitFor("Speaker");
 		assertEquals(CallFrom.KEYPAD, phone.activity().getIntent().getSerializableExtra(CallActivity.EXTRA_FROM));
 		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
-		phone.press("Mute");
 		phone.press("End call");
 		backend.endCall("1000", 30);
 
@@ -109,7 +109,7 @@ public class CallsTest {
 	@Test
 	public void anIncomingVoipCallEndsOnEndCall() {
 		onWifi();
-		shadowOf(application).grantPermissions(android.Manifest.permission.USE_SIP, android.Manifest.permission.RECORD_AUDIO);
+		shadowOf(application).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO);
 		Intent push = new Intent().putExtra("type", "IncomingCall").putExtra("sender", "447700900456");
 		Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
 		phone.waitFor("Speaker");
