@@ -456,12 +456,30 @@ public class ConversationActivity extends BaseActivity {
 	 * Sends a message to the server for delivery to the target CLI
 	 ***/
 	protected void sendMessage() {
+		if (message.getText().toString().trim().length() == 0)
+			return;
+		InstantMessage instantMessage = new InstantMessage();
+		long now = System.currentTimeMillis();
+		instantMessage.setCli(cliToSendTo);
+		instantMessage.setTime("" + now);
+		instantMessage.setTimeForApi(TimeUtil.formatUnixtimestampForApiRequest(now, true));
+		instantMessage.setContent(message.getText().toString().trim());
+		instantMessage.setDirection(Direction.OUTGOING);
+		instantMessage.setMessageStatus(MessageStatus.SENDING);
+		messagesToSend.add(instantMessage);
+		instantMessageAdapter.add(instantMessage);
+		// A task already running sends the queued message when it is done.
+		if (sendMessageTask == null || sendMessageTask.getStatus() == AsyncTask.Status.FINISHED) {
+			sendMessageTask = new SendMessageTask(this);
+			sendMessageTask.execute();
+		}
 	}
 
 	/***
 	 * Initial fetch of latest messages for the conversation
 	 ***/
 	protected void fetchMessagesInitial() {
+		fetchMessagesBefore();
 	}
 
 	/***
@@ -536,12 +554,12 @@ public class ConversationActivity extends BaseActivity {
 			loadMessages.setVisibility(View.GONE);
 			break;
 		case BEGINNING_OF_CONVERSATION:
-			beginningConversation.setVisibility(View.GONE);
+			beginningConversation.setVisibility(View.VISIBLE);
 			loadMessages.setVisibility(View.GONE);
 			progressHolder.setVisibility(View.GONE);
 			break;
 		case LOAD_PREVIOUS:
-			loadMessages.setVisibility(View.GONE);
+			loadMessages.setVisibility(View.VISIBLE);
 			progressHolder.setVisibility(View.GONE);
 			beginningConversation.setVisibility(View.GONE);
 			break;
