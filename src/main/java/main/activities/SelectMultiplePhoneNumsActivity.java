@@ -283,7 +283,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 		overridePendingTransition(R.anim.slideup, R.anim.nothing);
 	}
 
-	private void getContacts()
+	protected void getContacts()
 	{
 		if (!syncTaskIsRunning)
 		{
