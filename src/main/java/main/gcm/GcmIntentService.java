@@ -1,11 +1,13 @@
 package main.gcm;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -39,6 +41,8 @@ import main.utils.ContactUtils;
  */
 public class GcmIntentService extends IntentService {
     public static final int NOTIFICATION_ID = 1;
+    /** The channel of the app's own notifications (messages and missed calls). */
+    static final String CHANNEL_ID = "calling_card";
 
     /**
      * Keyed by sender CLI; an entry means a message notification was posted for that sender and
@@ -189,7 +193,7 @@ public class GcmIntentService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.icon)
                         .setContentTitle(contactname.length() > 0 ? contactname : cli)
                         .setContentText(message)
@@ -198,6 +202,10 @@ public class GcmIntentService extends IntentService {
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification shows only on a channel that the app has made; making it again keeps the user's settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
+        }
         // A fixed id of 0 means each new notification replaces the previous one rather than
         // stacking.
         mNotificationManager.notify(0, mBuilder.build());
