@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -22,6 +24,7 @@ import com.obvora.SdkStart;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -30,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +56,7 @@ public final class Phone {
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final Consumer<Phone> onScreen;
 	private final List<String> started = new ArrayList<>();
+	private final List<Intent> forResult = new ArrayList<>();
 	private String seen = "", handedOn = "";
 	private long seenSince;
 
@@ -207,6 +212,9 @@ public final class Phone {
 					if (view instanceof TextView) {
 						TextView shown = (TextView) view;
 						found[0] = text.equals(String.valueOf(asHint ? shown.getHint() : shown.getText())) && (!asHint || shown.length() == 0) ? view : null;
+					} else if (!asHint && text.equals(String.valueOf(view.getContentDescription()))) {
+						// An image that shows a word (a send button) says it in its description.
+						found[0] = view;
 					}
 					return found[0] != null;
 				});
@@ -264,14 +272,25 @@ public final class Phone {
 		for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
 			intents.add(0, intent);
 		}
+		for (ShadowActivity.IntentForResult started; activity() != null && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; ) {
+			if (started.requestCode >= 0) {
+				forResult.add(started.intent);
+			}
+		}
 		intents.forEach(this::start);
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
-			if (controller.get().isFinishing()) {
-				boolean wasOn = controller.get() == activity();
+			Activity finished = controller.get();
+			if (finished.isFinishing()) {
+				boolean wasOn = finished == activity();
 				activities.remove(controller);
 				controller.close();
 				if (wasOn && activity() != null) {
-					activities.get(activities.size() - 1).restart().resume();
+					ActivityController<? extends Activity> below = activities.get(activities.size() - 1).restart();
+					// A screen started for a result hands it to the one below before that one resumes.
+					if (forResult.remove(finished.getIntent())) {
+						shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+					}
+					below.resume();
 				}
 			}
 		}
@@ -305,6 +324,44 @@ public final class Phone {
 		started.add(resolved.activityInfo.name);
 		if (before != null) {
 			before.stop();
+		}
+	}
+
+	/**
+	 * The user allows, in the system's dialog over the screen, what the screen's permission request
+	 * asks: the screen pauses under the dialog, hears the answer and resumes.
+	 */
+	public void allow() {
+		until(() -> shadowOf(activity()).getLastRequestedPermission() != null);
+		ActivityController<? extends Activity> on = activities.get(activities.size() - 1);
+		ShadowActivity.PermissionsRequest request = shadowOf(on.get()).getLastRequestedPermission();
+		shadowOf(application).grantPermissions(request.requestedPermissions);
+		on.pause();
+		on.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+		on.resume();
+	}
+
+	/** A push to the app, as the push service hands it on: to the app's receiver, and the service that it starts. */
+	public void push(Bundle extras) throws ClassNotFoundException {
+		application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(application.getPackageName()).putExtras(extras));
+		ShadowLooper.idleMainLooper();
+		for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+			if ("com.google.android.c2dm.intent.RECEIVE".equals(service.getAction())) {
+				Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class), service).create().handleIntent();
+			}
+		}
+	}
+
+	/** Types into the field that has the focus, as the keyboard does. */
+	public void type(String text) {
+		until(() -> roots().get(0).findFocus() instanceof EditText);
+		((EditText) roots().get(0).findFocus()).setText(text);
+	}
+
+	/** Lets the phone run until the condition holds, or its patience ends. */
+	private void until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + PATIENCE_MILLIS; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			step();
 		}
 	}
 }
