@@ -92,6 +92,8 @@ public class ContactsAndMessagesTest {
 		assertFalse(phone.texts().contains("Carl Office"));
 		phone.press("Bob Martin");
 		phone.waitFor("Cost: 10");
+		// The header of the conversation shows no state on this screen.
+		assertFalse(phone.texts().contains("Loading…"));
 		phone.type("Bonjour");
 		phone.press("Send");
 		phone.press("OK");
@@ -117,7 +119,6 @@ public class ContactsAndMessagesTest {
 		notification.contentIntent.send();
 		phone.waitFor("Are you there?");
 		phone.waitFor("Start of the conversation");
-		assertFalse(phone.texts().contains("Loading…"));
 		// An empty message is not sent.
 		phone.press("Send");
 		phone.type("Yes, here");

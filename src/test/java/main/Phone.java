@@ -335,6 +335,9 @@ public final class Phone {
 		until(() -> shadowOf(activity()).getLastRequestedPermission() != null);
 		ActivityController<? extends Activity> on = activities.get(activities.size() - 1);
 		ShadowActivity.PermissionsRequest request = shadowOf(on.get()).getLastRequestedPermission();
+		if (request == null) {
+			fail("no permission was asked; the screen: " + seen);
+		}
 		shadowOf(application).grantPermissions(request.requestedPermissions);
 		on.pause();
 		on.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
