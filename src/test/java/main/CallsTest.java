@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import java.util.concurrent.CountDownLatch;
@@ -21,7 +21,6 @@ import main.data.CallingCard;
 import main.enums.CallFrom;
 import main.enums.Direction;
 import main.fragments.HistoryFragment;
-import main.gcm.GcmIntentService;
 
 import com.tesco.callingcard.R;
 
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -107,11 +105,13 @@ public class CallsTest {
 	}
 
 	@Test
-	public void anIncomingVoipCallEndsOnEndCall() {
+	public void anIncomingVoipCallEndsOnEndCall() throws Exception {
 		onWifi();
 		shadowOf(application).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO);
-		Intent push = new Intent().putExtra("type", "IncomingCall").putExtra("sender", "447700900456");
-		Robolectric.buildService(GcmIntentService.class, push).create().startCommand(0, 1);
+		Bundle push = new Bundle();
+		push.putString("type", "IncomingCall");
+		push.putString("sender", "447700900456");
+		phone.push(push);
 		phone.waitFor("Speaker");
 		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
 		phone.press("End call");

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -216,6 +219,9 @@ public final class Phone {
 					if (view instanceof TextView) {
 						TextView shown = (TextView) view;
 						found[0] = text.equals(String.valueOf(asHint ? shown.getHint() : shown.getText())) && (!asHint || shown.length() == 0) ? view : null;
+					} else if (!asHint && text.equals(String.valueOf(view.getContentDescription()))) {
+						// An image that shows a word (a send button) says it in its description.
+						found[0] = view;
 					}
 					return found[0] != null;
 				});
@@ -331,13 +337,11 @@ public final class Phone {
 
 	/** The user answers the permissions that the screen asks for next: grants them all, or none. */
 	public void answerPermissions(boolean grant) {
-		long end = System.currentTimeMillis() + PATIENCE_MILLIS;
-		PermissionsRequest request;
-		while ((request = activity() == null ? null : shadowOf(activity()).getLastRequestedPermission()) == null || request == answered) {
-			if (System.currentTimeMillis() > end) {
-				fail("no permission was asked for; the screen: " + seen);
-			}
-			step();
+		until(() -> activity() != null && shadowOf(activity()).getLastRequestedPermission() != null && shadowOf(activity()).getLastRequestedPermission() != answered);
+		ActivityController<? extends Activity> on = activities.get(activities.size() - 1);
+		PermissionsRequest request = shadowOf(on.get()).getLastRequestedPermission();
+		if (request == null || request == answered) {
+			fail("no permission was asked for; the screen: " + seen);
 		}
 		answered = request;
 		if (grant) {
@@ -345,7 +349,10 @@ public final class Phone {
 		}
 		int[] results = new int[request.requestedPermissions.length];
 		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		// The system's dialog pauses the screen under it, which hears the answer and resumes.
+		on.pause();
+		on.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		on.resume();
 	}
 
 	/**
@@ -368,5 +375,29 @@ public final class Phone {
 	/** The user opens a link, such as com.tesco.callingcard:/recents, that the app's manifest takes. */
 	public void openLink(String uri) {
 		start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+	}
+
+	/** A push to the app, as the push service hands it on: to the app's receiver, and the service that it starts. */
+	public void push(Bundle extras) throws ClassNotFoundException {
+		application.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(application.getPackageName()).putExtras(extras));
+		ShadowLooper.idleMainLooper();
+		for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+			if ("com.google.android.c2dm.intent.RECEIVE".equals(service.getAction())) {
+				Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class), service).create().handleIntent();
+			}
+		}
+	}
+
+	/** Types into the field that has the focus, as the keyboard does. */
+	public void type(String text) {
+		until(() -> roots().get(0).findFocus() instanceof EditText);
+		((EditText) roots().get(0).findFocus()).setText(text);
+	}
+
+	/** Lets the phone run until the condition holds, or its patience ends. */
+	private void until(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + PATIENCE_MILLIS; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+			step();
+		}
 	}
 }
