@@ -377,12 +377,8 @@ public class AccountsFragment extends BaseFragment{
 						}
 						else {
 							String number = ensureVoipTopupNumberFormat(Settings.getDDIEVoucherTopUp());
-							if (!Settings.hasShownPrePermission(4)) {
-								if (!PrePermissionActivity.StartPrePermissionCalls(AccountsFragment.this)) {
-									TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(number, number, CallFrom.TOPUP, ""));
-								}
-								else{
-									TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(number, number, CallFrom.TOPUP, ""));}
+							if (Settings.hasShownPrePermission(4) || !PrePermissionActivity.StartPrePermissionCalls(AccountsFragment.this)) {
+								TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(number, number, CallFrom.TOPUP, ""));
 							}
 						}
 					}

@@ -149,7 +149,7 @@ public class CustomerSupportFragment extends BaseFragment {
 
 	/**
 	 * With activation set and Wi-Fi preferred, the call goes over VoIP; every other path dials the
-	 * support number over PSTN, and only when pre-permission 4 has not yet been shown.
+	 * support number over PSTN, after the pre-permission screen the first time (onActivityResult).
 	 */
 	public void onSupportCallClick(){
         if (Settings.getActivationFlag())
@@ -163,28 +163,16 @@ public class CustomerSupportFragment extends BaseFragment {
             }
             else
             {
-                // Both branches dial straight away, whether or not the pre-permission screen was
-                // started; onActivityResult may then dial again when the user agrees.
-                if(!Settings.hasShownPrePermission(4)) {
-                    if(!PrePermissionActivity.StartPrePermissionCalls(this)) {
-                        TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
-                    }
-                    else {
-                        TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
-                    }
+                if(Settings.hasShownPrePermission(4) || !PrePermissionActivity.StartPrePermissionCalls(this)) {
+                    TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
                 }
             }
         }
         else
         {
-            if(!Settings.hasShownPrePermission(4))
+            if(Settings.hasShownPrePermission(4) || !PrePermissionActivity.StartPrePermissionCalls(this))
             {
-                if(!PrePermissionActivity.StartPrePermissionCalls(this)) {
-                    TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
-                }
-                else {
-                    TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
-                }
+                TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(getPSTNSupportNumber(), getPSTNSupportNumber(), CallFrom.TOPUP, ""));
             }
         }
 	}

@@ -201,7 +201,9 @@ public class PulsateCard extends RecyclerView.ViewHolder  {
                 // Sets max lines to what fits the view height; e.g. 100 px high at 24 px per line
                 // gives 4 lines. A line height of 0 would throw ArithmeticException.
                 int visibleLinesMount = mTextviewSize / mLineHeight;
-                txtContent.setMaxLines(visibleLinesMount);
+                if (txtContent.getMaxLines() != visibleLinesMount) {
+                    txtContent.setMaxLines(visibleLinesMount);
+                }
             }
         });
 
@@ -213,7 +215,9 @@ public class PulsateCard extends RecyclerView.ViewHolder  {
                 int mLineHeight = txtHeadline.getLineHeight();
 
                 int visibleLinesMount = mTextviewSize / mLineHeight;
-                txtHeadline.setMaxLines(visibleLinesMount);
+                if (txtHeadline.getMaxLines() != visibleLinesMount) {
+                    txtHeadline.setMaxLines(visibleLinesMount);
+                }
             }
         });
     }
