@@ -62,6 +62,7 @@ public class FirstRun {
 			 MessagingServer messaging = start(port -> new MessagingServer(port, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey")), MessagingServer.DEFAULT_PORT)) {
 			System.out.println("Stand-ins: backend " + backend.url() + ", payment " + payment.url() + ", messaging " + messaging.url());
 			Phone.configure(backend, payment, messaging);
+			payment.creditCardsOf(backend);
 			backend.addPromoCode(Settings.getRegistrationPromoCode(), WELCOME_CREDIT, false);
 
 			Phone phone = new Phone(this::show);

@@ -300,7 +300,7 @@ public class Settings {
   }
 
   public static String getURLWebPurchase() {
-    return getString("URLCreditCardTopUp");
+    return getString("URLWebPurchase");
   }
 
   public static int getSipRegistrationRefresh() {

@@ -147,6 +147,13 @@ public class BackendServer extends StubServer {
 		purchaseCredit = amount == null ? null : money(amount);
 	}
 
+	/** Adds a paid top-up (minor units) to a card's balance, as the card-payment service does. */
+	public synchronized void topUp(String pan, long amount) {
+		Account account = cards.get(pan);
+		if (account != null)
+			account.balance = account.balance.add(BigDecimal.valueOf(amount, 2));
+	}
+
 	/** Ends a call as the telephone network reports it: its length, and its cost charged to the balance. */
 	public synchronized void endCall(String identifier, long seconds) {
 		Call call = calls.get(identifier);

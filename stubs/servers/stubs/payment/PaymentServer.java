@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 
 import stubs.StubServer;
+import stubs.backend.BackendServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -71,6 +72,7 @@ public class PaymentServer extends StubServer {
 	private final Map<String, String> clubCards = new HashMap<>();
 	private boolean approve;
 	private int numbers;
+	private BackendServer backend;
 
 	private static class Customer {
 		final List<Map<String, String>> cards = new ArrayList<>();
@@ -103,6 +105,14 @@ public class PaymentServer extends StubServer {
 	/** Switches payments to approved (true) or declined (false, the default). */
 	public synchronized void approvePayments(boolean approved) {
 		approve = approved;
+	}
+
+	/**
+	 * Where both stand-ins run, the calling-card service whose card (the account identifier) each
+	 * approved payment tops up, with its promo, as the real service does.
+	 */
+	public synchronized void creditCardsOf(BackendServer backend) {
+		this.backend = backend;
 	}
 
 	/** Sets up a promo code: loyalty points, per cent and fixed amount (minor units) added. */
@@ -244,6 +254,9 @@ public class PaymentServer extends StubServer {
 			card.put("ExpiryMonth", p.get("expiryMonth"));
 			card.put("ExpiryYear", p.get("expiryYear"));
 			customer.cards.add(card);
+		}
+		if (backend != null) {
+			backend.topUp(account, Long.parseLong((String) transaction.get("TopupAmount")));
 		}
 		return topup(SUCCESS, (String) transaction.get("TopupAmount"), number);
 	}

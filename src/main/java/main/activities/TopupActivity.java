@@ -1194,7 +1194,13 @@ public class TopupActivity extends BaseActivity {
 					
 				}
 				
-				if (customerDetails != null && customerDetails.LowBalance != null && customerDetails.LowBalance.length > 0) {
+				// Set after a payment or a first-time card update. The check runs once, now that
+				// customerDetails holds the new registration, with the tick kept as the user left
+				// it; the checkbox shows the server's setting once processLowBalance reloads.
+				if (lowBalanceCheckNeeded) {
+					lowBalanceCheckNeeded = false;
+					checkLowBalance();
+				} else if (customerDetails != null && customerDetails.LowBalance != null && customerDetails.LowBalance.length > 0) {
 					autoLoad.setChecked(true);
 					
 					PulsateUtil.getInstance().attrAutoTopup(true);
@@ -1202,13 +1208,6 @@ public class TopupActivity extends BaseActivity {
 					autoLoad.setChecked(false);
 					
 					PulsateUtil.getInstance().attrAutoTopup(false);
-				}
-				
-				// Set after a first-time card update. The check runs once, now that
-				// customerDetails and the checkbox reflect the new registration.
-				if (lowBalanceCheckNeeded) {
-					lowBalanceCheckNeeded = false;
-					checkLowBalance();
 				}
 				
 				autoLoad.setOnCheckedChangeListener(autoLoadChangeListener);
@@ -1311,7 +1310,7 @@ public class TopupActivity extends BaseActivity {
 				userPromoCode = "";
 				promoLabelAmount = "";
 				
-			} else if (code.equalsIgnoreCase(MiPayResponse.PROMO_INTERNAL_ERROR)) {
+			} else if (code.equalsIgnoreCase(MiPayResponse.PROMO_SQL_ERROR)) {
 				
 				showError(Html.fromHtml("<font color='#000'>" + getString(R.string.topup_sql_error) + "</font>" + getString(R.string.topup_invalid_promo_cs_message) + "(Error: " + code + ")").toString(), code, false);
 				
@@ -1341,7 +1340,9 @@ public class TopupActivity extends BaseActivity {
 			if (DEBUG_MODE && response.Response.ErrorFields != null) System.out.println(response.Response.ErrorFields);
 			
 			if (code.equalsIgnoreCase(MiPayResponse.SUCCESS)) {
-				showPaymentSuccess(response); checkLowBalance();
+				// The customer is loaded first (a first payment has just registered it), then
+				// processGetCustomer applies the tick.
+				showPaymentSuccess(response); lowBalanceCheckNeeded = true; getCustomer();
 			} else if (code.startsWith(MiPayResponse.PAYMENT_DATA_VALIDATION_PREFIX)) {
 				// Start validation error list
 				
@@ -1569,7 +1570,7 @@ public class TopupActivity extends BaseActivity {
 				showError(getString(R.string.topup_invalid_customer_status), code, false);
 			} else if (code.equalsIgnoreCase(MiPayResponse.UPDATE_CARD_MIPAY_ERROR)) {
 				showError(getString(R.string.topup_mipay_error), code, false);
-			} else if (code.startsWith(MiPayResponse.PAYMENT_DATA_VALIDATION_PREFIX)) {
+			} else if (code.startsWith(MiPayResponse.PAYMENT_DATA_VALIDATION_PREFIX) && !code.startsWith(MiPayResponse.REG_ERROR_PREFIX)) {
 				// Start validation error list
 				
 				int total = Integer.parseInt(code);

@@ -1,5 +1,6 @@
 package main.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -46,7 +47,7 @@ import main.TescoApplication;
 import main.activities.CustomerSupportActivity;
 import main.activities.MainActivity;
 import main.activities.PrePermissionActivity;
-import main.activities.RedeemPromoCodeActivity;
+import main.activities.PurchaseVoucherActivity;
 import main.activities.SelectMultiplePhoneNumsActivity;
 import main.activities.SettingsActivity;
 import main.activities.TopupActivity;
@@ -67,6 +68,7 @@ public class AccountsFragment extends BaseFragment{
 
 	private Card card;
 	final int SETTINGS_ID = 999;
+	private static final int PURCHASE_VOUCHER_REQUEST = 1001;
 	final int HELP_N_SUPP = 939;
 	AlertDialog addCreditAlert;
 	/**
@@ -315,6 +317,7 @@ public class AccountsFragment extends BaseFragment{
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(getString(R.string.topup_by_credit_card));
 		list.add(getString(R.string.topup_by_e_voucher));
+		list.add(getString(R.string.purchase_mins));
 		if (Settings.HAS_BARCODE)
 		{
 			list.add(getString(R.string.by_barcode_at_till));
@@ -331,12 +334,12 @@ public class AccountsFragment extends BaseFragment{
 				title.setText(getItem(position));
 
 				ImageView icon = (ImageView)view.findViewById(R.id.phoneIcon);
-				// Every row from position 2 onward gets the barcode icon.
+				// Every row from position 3 onward gets the barcode icon.
 				if (position == 0)
 				{
 					icon.setImageResource(R.drawable.topup_debit_credit);
 				}
-				else if (position == 1)
+				else if (position <= 2)
 				{
 					icon.setImageResource(R.drawable.topup_e_voucher);
 				}
@@ -384,7 +387,7 @@ public class AccountsFragment extends BaseFragment{
 					}
 					else if (which == 2)
 					{
-						getActivity().startActivity(new Intent(getActivity(), RedeemPromoCodeActivity.class));
+						startActivityForResult(new Intent(getActivity(), PurchaseVoucherActivity.class), PURCHASE_VOUCHER_REQUEST);
 					}
 					else
 					{
@@ -407,14 +410,22 @@ public class AccountsFragment extends BaseFragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Only the pre-permission calls request is handled here. If the user agreed, the e-voucher
-		// top-up number is dialled. Other request codes go to the base class.
+		// The pre-permission calls request and the web purchase are handled here. If the user agreed,
+		// the e-voucher top-up number is dialled. Other request codes go to the base class.
 		if (requestCode == PrePermissionActivity.CallsResultCode)
 		{
 			if (resultCode == PrePermissionActivity.ResultCodeAgree)
 			{
 				String number = ensureVoipTopupNumberFormat(Settings.getDDIEVoucherTopUp());
 				TescoApplication.from(getActivity()).confirmAndDial(getActivity(), new PstnCallDetails(number, number, CallFrom.TOPUP, ""));
+			}
+		}
+		else if (requestCode == PURCHASE_VOUCHER_REQUEST)
+		{
+			// Credit bought on the web shows after the login that the main screen makes on its return.
+			if (resultCode == Activity.RESULT_OK)
+			{
+				Settings.setLoginForBalanceUpdate(true);
 			}
 		}
 		else

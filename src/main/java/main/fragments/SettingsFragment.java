@@ -89,6 +89,16 @@ public class SettingsFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		
+		String cardNumberString = getString(R.string.add_club_card);
+		// With no stored club card, the prompt to add one is shown instead. Set on each return,
+		// after the club card screen has added or updated it.
+		if(Settings.getTescoClubCard() != null)
+		{
+			cardNumberString = Settings.getTescoClubCard();
+		}
+
+		cardNumber.setText(cardNumberString);
+
 		//Reset the startup screen so that you don't keep coming back to the settings screen
 		if(Settings.getScreenToShowOnStartup() == NavigationPage.ACCOUNT)
 		{
@@ -131,6 +141,14 @@ public class SettingsFragment extends BaseFragment {
 			}
 		});
 		
+		rootView.findViewById(R.id.changeNumber).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), ActivationActivity.class).putExtra("changeNumber", true));
+			}
+		});
+
 		updateTescoClubCard.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -217,14 +235,6 @@ public class SettingsFragment extends BaseFragment {
 			}
 		}
 
-		String cardNumberString = getString(R.string.add_club_card);
-		// With no stored club card, the prompt to add one is shown instead.
-		if(Settings.getTescoClubCard() != null)
-		{
-			cardNumberString = Settings.getTescoClubCard();
-		}
-
-		cardNumber.setText(cardNumberString);
 		// Sets the Wi-Fi row text to match the current mobile data state. The callback only covers
 		// later changes.
 		updateWifiRow(swAllowMobile.isChecked());

@@ -769,7 +769,7 @@ public class SDKPublicMethods {
 				cvv, paymentAmount, cardToken, "Topup",
 				String.valueOf(SDKUtilities.PurchaseItemTypes.TOPUP),
 				"Example Mobile Topup", ipAddress, "", postCode, msisdn,
-				"");
+				"", promoCode);
 	}
 
 	/**
@@ -877,7 +877,7 @@ public class SDKPublicMethods {
 							paymentAmount, "", "UnregTopup",
 							String.valueOf(SDKUtilities.PurchaseItemTypes.TOPUP),
 							"Example Mobile UnregTopup", ipAddress, firstName,
-							postCode, msisdn, bankIdentificationNumber);
+							postCode, msisdn, bankIdentificationNumber, promoCode);
 				}
 			}
 		} catch (Exception e) {

@@ -180,7 +180,7 @@ public class SDKUtil {
 			String cvv, String paymentAmount, String cardToken,
 			String transactionType, String itemType, String itemDescription,
 			String ipAddress, String firstName, String postCode, String msisdn,
-			String bankIdentificationNumber) {
+			String bankIdentificationNumber, String promoCode) {
 		return TopupRequest(merchantServiceUrl, transactionType, merchantId,
 				"accountIdentifier", accountIdentifier,
 				"authenticationToken", authenticationToken,
@@ -190,7 +190,8 @@ public class SDKUtil {
 				"itemType", itemType, "itemDescription", itemDescription,
 				"ipAddress", ipAddress, "firstName", firstName,
 				"postCode", postCode, "MSISDN", msisdn,
-				"bankIdentificationNumber", bankIdentificationNumber);
+				"bankIdentificationNumber", bankIdentificationNumber,
+				"promoCode", promoCode);
 	}
 
 	/** A card payment that registers the customer and stores the card (service RegisterWithTopup). */
