@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.obvora.SdkStart;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -30,6 +32,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,7 +42,7 @@ import stubs.StubServer;
  * A phone around the app under Robolectric (main.AppTestRunner has started the application), and
  * what its user does. As the phone: it starts the activity of the LAUNCHER intent, runs each
  * activity that the app starts and ends as Android's activity manager does (the one before
- * paused and stopped, a finished one destroyed and the one below it back on), and turns the main
+ * paused and stopped, a finished one destroyed, its result handed back and the one below it back on), and turns the main
  * looper while the app's own threads work. As the user: which screen is on and the texts that it
  * shows (its dialog's, when one shows), typing into the field with a hint, pressing what shows a
  * text. Each screen that has settled is handed to the listener given, once.
@@ -271,7 +274,8 @@ public final class Phone {
 				activities.remove(controller);
 				controller.close();
 				if (wasOn && activity() != null) {
-					activities.get(activities.size() - 1).restart().resume();
+					returnResult(controller.get(), activities.get(activities.size() - 1).restart().get());
+					activities.get(activities.size() - 1).resume();
 				}
 			}
 		}
@@ -305,6 +309,22 @@ public final class Phone {
 		started.add(resolved.activityInfo.name);
 		if (before != null) {
 			before.stop();
+		}
+	}
+
+	/** The intents of the activities started for a result and not yet finished. */
+	private final Set<Intent.FilterComparison> startedForResult = new HashSet<>();
+
+	/**
+	 * Hands a finished activity's result to the one below it, if that one started it for a result,
+	 * as Android does before the one below resumes.
+	 */
+	private void returnResult(Activity finished, Activity below) {
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(below).getNextStartedActivityForResult()) != null; ) {
+			startedForResult.add(new Intent.FilterComparison(started.intent));
+		}
+		if (startedForResult.remove(new Intent.FilterComparison(finished.getIntent()))) {
+			shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		}
 	}
 }
