@@ -1340,9 +1340,15 @@ public class TopupActivity extends BaseActivity {
 			if (DEBUG_MODE && response.Response.ErrorFields != null) System.out.println(response.Response.ErrorFields);
 			
 			if (code.equalsIgnoreCase(MiPayResponse.SUCCESS)) {
-				// The customer is loaded first (a first payment has just registered it), then
-				// processGetCustomer applies the tick.
-				showPaymentSuccess(response); lowBalanceCheckNeeded = true; getCustomer();
+				// A tick is applied once the customer is loaded (a first payment has just registered
+				// it): processGetCustomer runs the check.
+				showPaymentSuccess(response);
+				if (autoLoad.isChecked()) {
+					lowBalanceCheckNeeded = true;
+					getCustomer();
+				} else {
+					checkLowBalance();
+				}
 			} else if (code.startsWith(MiPayResponse.PAYMENT_DATA_VALIDATION_PREFIX)) {
 				// Start validation error list
 				
