@@ -42,10 +42,11 @@ import stubs.StubServer;
  * A phone around the app under Robolectric (main.AppTestRunner has started the application), and
  * what its user does. As the phone: it starts the activity of the LAUNCHER intent, runs each
  * activity that the app starts and ends as Android's activity manager does (the one before
- * paused and stopped, a finished one destroyed, its result handed back and the one below it back on), and turns the main
- * looper while the app's own threads work. As the user: which screen is on and the texts that it
- * shows (its dialog's, when one shows), typing into the field with a hint, pressing what shows a
- * text. Each screen that has settled is handed to the listener given, once.
+ * paused and stopped, a finished one destroyed, its result handed back and the one below it back
+ * on), and turns the main looper while the app's own threads work. As the user: which screen is
+ * on and the texts that it shows (its dialog's, when one shows), typing into the field with a
+ * hint, pressing what shows a text. Each screen that has settled is handed to the listener given,
+ * once.
  */
 public final class Phone {
 
