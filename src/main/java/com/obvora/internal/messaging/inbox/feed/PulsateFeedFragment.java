@@ -488,6 +488,7 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
                 // snap back when the animation ends.
                 fadeIn.setFillAfter(true);
 
+                mBinding.activityInboxContent.aicRecyclerView.setVisibility(View.VISIBLE);
                 mBinding.activityInboxContent.aicRecyclerView.startAnimation(fadeIn);
             }, 50);
         }
