@@ -185,9 +185,9 @@ public class PulsateGeofenceDataManager extends PulsateBaseManager {
     }
 
     /**
-     * Emits exactly one value and completes: false when nothing is recorded or the guid has no
-     * record, true when the recorded transition differs, otherwise whether time is within one day
-     * of the recorded time.
+     * Emits exactly one value and completes: false when nothing is recorded, the guid has no
+     * record or the recorded transition differs, otherwise whether time is within one day of the
+     * recorded time.
      */
     public Observable<Boolean> isActiveGeofence(String guid, int transition, Long time) {
         return Observable.create(emitter -> {
@@ -228,7 +228,7 @@ public class PulsateGeofenceDataManager extends PulsateBaseManager {
                                 emitter.onNext(isActive);
                                 emitter.onComplete();
                             } else {
-                                emitter.onNext(true);
+                                emitter.onNext(false);
                                 emitter.onComplete();
                             }
                         }
