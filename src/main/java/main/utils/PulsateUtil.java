@@ -147,6 +147,7 @@ public class PulsateUtil implements IPulsateUnreadCountUpdateListener {
 
     public void startPulsateSessionForAlias(Context context, boolean fromRegister) {
         getPulsate().setNewThreadButtonEnabled(false);
+        setFeedButton(context.getApplicationContext());
 
         // The "+" is stripped so the alias is the bare digits. The same string is also used as the
         // first name once the session succeeds.
