@@ -32,11 +32,12 @@ import stubs.StubServer;
  * "Authorization: Token token=" + sha256(app id + app key) of the ids it was started with, else
  * it answers 401.
  * <p>
- * Its own calls, for tests and runs (no token): POST /admin/cards (a card: front, back,
- * allow_reply, expiry_at, and the alias it is for, none for everyone), POST /admin/in_app_messages
- * (an in-app message with the event it answers, none for the next session start),
- * POST /admin/geofences, POST /admin/beacons, POST /admin/messages (an agent's reply: alias,
- * talk_guid or campaign_guid, content), POST /admin/users (sets fields of a user's record, such as
+ * Its own calls, for tests and runs (no token; in the same process also through
+ * {@link #admin}): POST /admin/cards (a card: front, back, allow_reply, expiry_at, and the alias it
+ * is for, none for everyone), POST /admin/in_app_messages (an in-app message with the event it
+ * answers, none for the next session start), POST /admin/geofences, POST /admin/beacons,
+ * POST /admin/messages (an agent's reply: alias, talk_guid or campaign_guid, content, and the
+ * agent, else the stand-in's own), POST /admin/users (sets fields of a user's record, such as
  * user_avatar_url), GET /admin/users?alias= (a user's record, as the server holds it).
  * <p>
  * Started on its own: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
@@ -234,7 +235,7 @@ public class MessagingServer extends StubServer {
 				talk.add("category", talkIn.get("category"));
 				talk.add("subject", talkIn.get("subject"));
 				talk.add("user", userPart(record));
-				talk.add("admin", new JsonObject());
+				talk.add("admin", agent());
 				talk.add("last_messages", new JsonArray());
 				Item created = new Item(talk);
 				user.inbox.put(talk.get("guid").getAsString(), created);
@@ -262,7 +263,7 @@ public class MessagingServer extends StubServer {
 		}
 	}
 
-	private JsonElement admin(String name, JsonObject in) {
+	public synchronized JsonElement admin(String name, JsonObject in) {
 		String alias = in.has("alias") ? in.get("alias").getAsString() : "";
 		in.remove("alias");
 		switch (name) {
@@ -295,7 +296,7 @@ public class MessagingServer extends StubServer {
 				return in;
 			case "messages":
 				Item thread = thread(user(alias), in);
-				JsonObject agent = in.has("admin") ? in.getAsJsonObject("admin") : new JsonObject();
+				JsonObject agent = in.has("admin") ? in.getAsJsonObject("admin") : agent();
 				return thread == null ? null : addMessage(thread, "admin", in.get("content").getAsString(), null, agent);
 			case "users":
 				User user = user(alias);
@@ -322,6 +323,8 @@ public class MessagingServer extends StubServer {
 			record.addProperty("opted_out_of_push", false);
 			record.addProperty("location_tracking_enabled", true);
 			record.addProperty("privacy", "subscribe");
+			// A user without a picture of their own: the SDK tells it by "anony" in the URL.
+			record.addProperty("user_avatar_url", "anonymous");
 			record.addProperty("sessions", 0);
 			record.addProperty("session_active", false);
 			for (String list : new String[]{"events", "user_actions", "geofence_events", "beacon_events"}) {
@@ -458,6 +461,16 @@ public class MessagingServer extends StubServer {
 		item.addProperty("expiry_at", 0);
 		item.addProperty("user_messages_unread", 0);
 		return item;
+	}
+
+	/** The agent who answers the talks, with the fields that the SDK shows. */
+	private static JsonObject agent() {
+		JsonObject agent = new JsonObject();
+		agent.addProperty("name", "Sam Support");
+		agent.addProperty("job_title", "Customer support");
+		agent.addProperty("avatar", "");
+		agent.addProperty("username", "support");
+		return agent;
 	}
 
 	private static JsonObject userPart(JsonObject record) {
