@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.factory.PulsateFactory;
@@ -21,12 +25,17 @@ import com.obvora.internal.data.room.logs.models.PulsateLogDBO;
 import com.obvora.internal.debug.PulsateDebugLogs;
 import com.obvora.internal.debug.PulsateLogTag;
 import com.obvora.internal.jobs.PulsateEndSessionJob;
+import com.obvora.internal.jobs.PulsateSendGeofenceJob;
+import com.obvora.internal.location.geofence.PulsateGeofenceTransitionsReceiver;
 import com.obvora.internal.util.PulsateConstants;
 
 import io.reactivex.Single;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +48,8 @@ import main.AppState;
 
 /**
  * The SDK's queues of user updates and actions, the end-session upload built from them, its
- * debug log, the current alias and the geofence repeat check, through the SDK's own Dagger graph
- * and Room database.
+ * debug log, the current alias, the geofence repeat check and a fence's entry and exit as Play
+ * services broadcasts them, through the SDK's own Dagger graph and Room database.
  */
 @RunWith(AppTestRunner.class)
 public class PulsateCoreTest {
@@ -142,6 +151,29 @@ public class PulsateCoreTest {
 
         assertTrue(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_400L).firstOrError()));
         assertFalse(await(data.isActiveGeofence("fence-1.Shop", 1, enteredAt + 86_401L).firstOrError()));
+    }
+
+    @Test
+    public void aGeofenceEnteredThenLeftIsRecordedForSendingEachTime() {
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        crossGeofence(Geofence.GEOFENCE_TRANSITION_ENTER);
+        AppState.runUntil("the entry is recorded", () -> await(data.isActiveGeofence("fence2.Shop", Geofence.GEOFENCE_TRANSITION_ENTER, System.currentTimeMillis() / 1000).firstOrError()));
+        crossGeofence(Geofence.GEOFENCE_TRANSITION_EXIT);
+
+        AppState.runUntil("both are to be sent", () -> JobManager.instance().getAllJobRequestsForTag(PulsateSendGeofenceJob.PULSATE_SEND_GEOFENCE_JOB).stream()
+                .sorted(Comparator.comparingInt(JobRequest::getJobId)).map(job -> job.getExtras().getInt("GEOFENCE_EVENT", 0)).collect(Collectors.toList())
+                .equals(List.of(Geofence.GEOFENCE_TRANSITION_ENTER, Geofence.GEOFENCE_TRANSITION_EXIT)));
+    }
+
+    /** Play services' broadcast of a transition of the fence "fence2.Shop" to the SDK's receiver. */
+    private static void crossGeofence(int transition) {
+        Geofence fence = new Geofence.Builder().setRequestId("fence2.Shop").setCircularRegion(51.5, -0.12, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, PulsateGeofenceTransitionsReceiver.class)
+                .putExtra(PulsateGeofenceTransitionsReceiver.GEOFENCE_KEY, PulsateGeofenceTransitionsReceiver.GEOFENCE_TYPE)
+                .putExtra("com.google.android.location.intent.extra.transition", transition)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence)))));
     }
 
     /** The update as the app queues it (main.utils.PulsateUtil), the action as a card's call to action does. */
