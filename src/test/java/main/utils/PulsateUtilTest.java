@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -209,6 +210,57 @@ public class PulsateUtilTest {
 		AppState.runUntil(() -> refusal.get() != null);
 		assertEquals(401, refusal.get().code());
 		assertEquals(0, user().get("sessions").getAsInt());
+	}
+
+	@Test
+	public void anInAppMessageForAnEventShowsOverTheScreen() {
+		admin("POST", "in_app_messages", JsonParser.parseString("{\"event\":\"topup_success\",\"type\":\"corporate\",\"size\":\"small\","
+				+ "\"position\":\"top\",\"front\":[{\"type\":\"image_header_with_message\",\"position\":0,"
+				+ "\"attrs\":[{\"message\":\"Thanks for topping up\",\"image_url\":\"\"}]}]}").getAsJsonObject());
+		startSession();
+
+		PulsateUtil.getInstance().eventTopupSuccess();
+		AppState.runUntil("the message shows", () -> {
+			TextView message = activity.get().findViewById(com.obvora.R.id.text_message);
+			return message != null && message.isShown() && message.getText().toString().equals("Thanks for topping up");
+		});
+	}
+
+	@Test
+	public void privacyReachesTheServer() {
+		startSession();
+
+		PulsateUtil.getInstance().getPulsate().setPrivacy(0);
+		AppState.runUntil(() -> user().get("privacy").getAsString().equals("unsubscribe"));
+	}
+
+	@Test
+	public void locationTrackingSwitchedOffReachesTheServer() {
+		startSession();
+
+		PulsateUtil.getInstance().getPulsate().setLocationUpdatesEnabled(false);
+		AppState.runUntil(() -> !user().get("location_tracking_enabled").getAsBoolean());
+	}
+
+	@Test
+	public void aLogoutEndsTheSessionOnTheServer() {
+		startSession();
+
+		AtomicReference<Boolean> loggedOut = new AtomicReference<>();
+		PulsateUtil.getInstance().getPulsate().logoutCurrentAlias(new IPulsateRequestListener() {
+			@Override
+			public void onSucess() {
+				loggedOut.set(true);
+			}
+
+			@Override
+			public void onError(Throwable throwable) {
+				loggedOut.set(false);
+			}
+		});
+		AppState.runUntil(() -> loggedOut.get() != null);
+		assertTrue(loggedOut.get());
+		assertFalse(user().get("session_active").getAsBoolean());
 	}
 
 	/** Starts the session as the app does after a registration, and waits for the server to have it. */
