@@ -9,8 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.R;
@@ -22,8 +20,6 @@ import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
 import java.util.concurrent.atomic.AtomicReference;
 
 import main.activities.CustomerSupportActivity;
-import main.activities.MainActivity;
-import main.fragments.AccountsFragment;
 import main.utils.PulsateUtil;
 
 import org.junit.After;
@@ -38,9 +34,7 @@ import stubs.messaging.MessagingServer;
 /**
  * The messaging SDK's inbox as the app's user reaches it: after a new user's first run against the
  * backend and messaging stand-ins, the inbox opened as the Account tab's cards open it
- * (main.widgets.PulsateCard: its last card shows the whole inbox). The Account tab shows no card
- * here: laid out, its cards would ask for a layout again every frame, and the main looper would
- * never idle.
+ * (main.widgets.PulsateCard: its last card shows the whole inbox).
  */
 @RunWith(AppTestRunner.class)
 public class InboxTest {
@@ -74,16 +68,15 @@ public class InboxTest {
 
 	@Test
 	public void theInboxOpenedFromAnAccountTabCardShowsItsList() {
-		// The Account tab, if the first run ended on it, has its cards (none) before one is added.
-		MainActivity main = (MainActivity) phone.activity();
-		AppState.runUntil(() -> !(main.getSupportFragmentManager().findFragmentById(com.tesco.callingcard.R.id.contentHolder) instanceof AccountsFragment)
-				|| ((RecyclerView) main.findViewById(com.tesco.callingcard.R.id.rcv_pulsate_cards)).getAdapter() != null);
 		messaging.admin("cards", JsonParser.parseString("{\"alias\":\"" + ALIAS + "\",\"front\":[{\"position\":0,\"type\":\"headline\","
 				+ "\"attrs\":[{\"text\":\"Half-price calls\"}]}],\"back\":[]}").getAsJsonObject());
-		PulsateUtil.getInstance().startFeed();
+		phone.press("Keypad");
+		phone.press("Account");
+		phone.press("Half-price calls");
 
+		phone.waitFor("Inbox");
+		AppState.runUntil("the inbox's list shows", () -> phone.activity().findViewById(R.id.aic_recycler_view).isShown());
 		phone.waitFor("Half-price calls");
-		assertTrue(phone.activity().findViewById(R.id.aic_recycler_view).isShown());
 	}
 
 	@Test
