@@ -1,11 +1,8 @@
 package main;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.View;
 
 import java.io.File;
@@ -16,7 +13,6 @@ import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServer;
@@ -52,14 +48,12 @@ public class FirstRun {
 
 	@Test
 	public void run() throws Exception {
-		Application application = RuntimeEnvironment.getApplication();
-		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		for (File old : new File("target").listFiles((folder, name) -> name.startsWith("screen-") && name.endsWith(".png"))) {
 			old.delete();
 		}
 		try (BackendServer backend = start(BackendServer::new, BackendServer.DEFAULT_PORT);
 			 PaymentServer payment = start(PaymentServer::new, PaymentServer.DEFAULT_PORT);
-			 MessagingServer messaging = start(port -> new MessagingServer(port, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey")), MessagingServer.DEFAULT_PORT)) {
+			 MessagingServer messaging = start(Phone::messagingStandIn, MessagingServer.DEFAULT_PORT)) {
 			System.out.println("Stand-ins: backend " + backend.url() + ", payment " + payment.url() + ", messaging " + messaging.url());
 			Phone.configure(backend, payment, messaging);
 			payment.creditCardsOf(backend);

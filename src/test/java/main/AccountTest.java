@@ -3,8 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.Html;
 
 import com.galsalio.galsalio.SDKPublicMethods;
@@ -39,17 +37,15 @@ public class AccountTest {
 
 	@Before
 	public void aRegisteredUser() throws Exception {
-		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		backend = new BackendServer(0);
 		payment = new PaymentServer(0);
-		messaging = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
+		messaging = Phone.messagingStandIn(0);
 		backend.start();
 		payment.start();
 		messaging.start();
 		Phone.configure(backend, payment, messaging);
 		payment.creditCardsOf(backend);
-		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
-		phone.firstRun("United Kingdom", "07700900123", () -> backend.verificationCode("447700900123"));
+		phone.firstRunWithWelcomeCredit(backend);
 		phone.press("Account");
 		phone.waitFor("Add credit");
 	}

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 
 import com.tesco.callingcard.R;
 
@@ -41,9 +39,8 @@ public class AppStartTest {
 
 	@Before
 	public void startTheStandIns() throws Exception {
-		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		backend = new BackendServer(0);
-		messaging = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
+		messaging = Phone.messagingStandIn(0);
 		backend.start();
 		messaging.start();
 		Phone.configure(backend, null, messaging);

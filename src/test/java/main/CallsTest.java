@@ -49,9 +49,7 @@ public class CallsTest {
 		backend = new BackendServer(0);
 		backend.start();
 		Phone.configure(backend, null, null);
-		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
-		phone.firstRun("United Kingdom", "07700900123", () -> backend.verificationCode("447700900123"));
-		phone.waitFor("£1.00");
+		phone.firstRunWithWelcomeCredit(backend);
 	}
 
 	@After

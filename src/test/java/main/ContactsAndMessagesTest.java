@@ -3,7 +3,6 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,7 +13,6 @@ import main.activities.ContactInfoActivity;
 import main.utils.TimeUtil;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class ContactsAndMessagesTest {
 		backend = new BackendServer(0);
 		backend.start();
 		Phone.configure(backend, null, null);
-		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
-		phone.firstRun("United Kingdom", "07700900123", () -> backend.verificationCode("447700900123"));
-		phone.waitFor("£1.00");
+		phone.firstRunWithWelcomeCredit(backend);
 		PhoneContacts.give("Anna Smith", "07911 123456", "Bob Martin", "+33 6 12 34 56 78", "Carl Office", "020 7946 0000",
 				"Dora Smith", "+44 7911 654321");
 	}

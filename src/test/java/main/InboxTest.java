@@ -5,19 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.R;
-import com.obvora.internal.data.network.PulsateRequestObserver;
-import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateGetMessageResponse;
-import com.obvora.internal.data.network.entities.response.inbox.thread.PulsateCreateThreadResponse;
-import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
-
-import java.util.concurrent.atomic.AtomicReference;
+import com.obvora.SdkStart;
 
 import main.activities.CustomerSupportActivity;
 import main.utils.PulsateUtil;
@@ -48,15 +40,12 @@ public class InboxTest {
 
 	@Before
 	public void firstRun() throws Exception {
-		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
 		backend = new BackendServer(0);
-		messaging = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
+		messaging = Phone.messagingStandIn(0);
 		backend.start();
 		messaging.start();
 		Phone.configure(backend, null, messaging);
-		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
-		phone.firstRun("United Kingdom", "07700900123", () -> backend.verificationCode(ALIAS));
-		phone.waitFor("£1.00");
+		phone.firstRunWithWelcomeCredit(backend);
 	}
 
 	@After
@@ -93,14 +82,7 @@ public class InboxTest {
 
 	@Test
 	public void aReplyTypedOnATalksThreadReachesTheServer() {
-		AtomicReference<PulsateCreateThreadResponse> talk = new AtomicReference<>();
-		PulsateThreadUtils.createNewThread("Why was I charged twice?", "Billing", "billing", observer(talk));
-		AppState.runUntil(() -> talk.get() != null);
-		JsonObject answer = new JsonObject();
-		answer.addProperty("alias", ALIAS);
-		answer.addProperty("talk_guid", talk.get().guid);
-		answer.addProperty("content", "Which call was it?");
-		messaging.admin("messages", answer);
+		String talk = SdkStart.answeredTalk(messaging, ALIAS);
 		PulsateUtil.getInstance().startFeed();
 
 		phone.press("Which call was it?");
@@ -113,18 +95,6 @@ public class InboxTest {
 		phone.activity().findViewById(R.id.sendBtn).performClick();
 		phone.waitFor(application.getString(R.string.pulsate_message_sent));
 
-		AtomicReference<PulsateGetMessageResponse> thread = new AtomicReference<>();
-		PulsateThreadUtils.downloadAllMessage(talk.get().guid, observer(thread));
-		AppState.runUntil(() -> thread.get() != null);
-		assertEquals("The one to Dublin", thread.get().messages.get(2).content);
-	}
-
-	private static <T> PulsateRequestObserver<T> observer(AtomicReference<T> result) {
-		return new PulsateRequestObserver<T>() {
-			@Override
-			public void onNext(T value) {
-				result.set(value);
-			}
-		};
+		assertEquals("The one to Dublin", SdkStart.thread(talk).messages.get(2).content);
 	}
 }

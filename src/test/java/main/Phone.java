@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StubServer;
+import stubs.backend.BackendServer;
+import stubs.messaging.MessagingServer;
 
 /**
  * A phone around the app under Robolectric (main.AppTestRunner has started the application), and
@@ -69,6 +71,13 @@ public final class Phone {
 
 	public Phone(Consumer<Phone> onScreen) {
 		this.onScreen = onScreen;
+	}
+
+	/** The messaging stand-in for the app's own ids (the manifest's PulsateAppId and PulsateAppKey), on the port given (0: a free one). */
+	public static MessagingServer messagingStandIn(int port) throws Exception {
+		Application application = RuntimeEnvironment.getApplication();
+		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+		return new MessagingServer(port, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
 	}
 
 	/** Points the app's configuration at stand-ins on this machine, as a configuration from the backend does. */
@@ -150,6 +159,17 @@ public final class Phone {
 		type("Verification code", sms.get());
 		press("Continue");
 		press("OK");
+	}
+
+	/**
+	 * A new user's first run against the backend stand-in, with the welcome credit of 1.00 that the
+	 * configuration's promo code gives, for the number 07700900123, up to the main screen and its
+	 * balance.
+	 */
+	public void firstRunWithWelcomeCredit(BackendServer backend) {
+		backend.addPromoCode(Settings.getRegistrationPromoCode(), "1.00", false);
+		firstRun("United Kingdom", "07700900123", () -> backend.verificationCode("447700900123"));
+		waitFor("£1.00");
 	}
 
 	/**

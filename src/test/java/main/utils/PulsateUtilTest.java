@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
@@ -17,16 +15,13 @@ import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obvora.external.pulsate.listener.IPulsateRequestListener;
-import com.obvora.internal.data.network.PulsateRequestObserver;
 import com.obvora.internal.data.network.entities.response.inbox.cards.PulsateInboxItemCard;
 import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateGetMessageResponse;
 import com.obvora.internal.data.network.entities.response.inbox.messages.PulsateMessageResponse;
-import com.obvora.internal.data.network.entities.response.inbox.thread.PulsateCreateThreadResponse;
 import com.obvora.internal.jobs.PulsateEndSessionJob;
 import com.obvora.internal.messaging.inbox.thread.PulsateThreadUtils;
 import com.obvora.SdkStart;
 import com.obvora.internal.Pulsate;
-
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import main.AppTestRunner;
+import main.Phone;
 import main.Settings;
 import main.TescoApplication;
 
@@ -77,8 +73,7 @@ public class PulsateUtilTest {
 	public void startTheAppAgainstTheStandIn() throws Exception {
 		// The SDK started as at the app's start (AppTestRunner).
 		application = RuntimeEnvironment.getApplication();
-		Bundle ids = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
-		server = new MessagingServer(0, ids.getString("PulsateAppId"), ids.getString("PulsateAppKey"));
+		server = Phone.messagingStandIn(0);
 		server.start();
 		// The app's configuration names the stand-in, as one from the backend does (UpdateConfigFileTask):
 		// the keys, then the application's start again, which hands the address to the SDK. Settings
@@ -165,25 +160,15 @@ public class PulsateUtilTest {
 	@Test
 	public void aReplySentInATalkIsReadBackInItsThread() {
 		startSession();
-		AtomicReference<PulsateCreateThreadResponse> talk = new AtomicReference<>();
-		// As the new-thread screen sends it: the message, the category's label, its value.
-		PulsateThreadUtils.createNewThread("Why was I charged twice?", "Billing", "billing", observer(talk));
-		AppState.runUntil(() -> talk.get() != null);
-		JsonObject answer = new JsonObject();
-		answer.addProperty("alias", ALIAS);
-		answer.addProperty("talk_guid", talk.get().guid);
-		answer.addProperty("content", "Which call was it?");
-		admin("POST", "messages", answer);
+		String talk = SdkStart.answeredTalk(server, ALIAS);
 
 		AtomicReference<PulsateMessageResponse> sent = new AtomicReference<>();
-		PulsateThreadUtils.sendMessage(talk.get().guid, "The one to Dublin", observer(sent));
+		PulsateThreadUtils.sendMessage(talk, "The one to Dublin", SdkStart.observer(sent));
 		AppState.runUntil(() -> sent.get() != null);
-		AtomicReference<PulsateGetMessageResponse> thread = new AtomicReference<>();
-		PulsateThreadUtils.downloadAllMessage(talk.get().guid, observer(thread));
-		AppState.runUntil(() -> thread.get() != null);
+		PulsateGetMessageResponse thread = SdkStart.thread(talk);
 		assertEquals(List.of("user:Why was I charged twice?", "admin:Which call was it?", "user:The one to Dublin"),
-				thread.get().messages.stream().map(m -> m.sender + ":" + m.content).collect(Collectors.toList()));
-		assertEquals("Billing", thread.get().subject);
+				thread.messages.stream().map(m -> m.sender + ":" + m.content).collect(Collectors.toList()));
+		assertEquals("Billing", thread.subject);
 	}
 
 	@Test
@@ -301,15 +286,5 @@ public class PulsateUtilTest {
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-
-	private static <T> PulsateRequestObserver<T> observer(AtomicReference<T> result) {
-		return new PulsateRequestObserver<T>() {
-			@Override
-			public void onNext(T value) {
-				result.set(value);
-			}
-		};
 	}
 }
