@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -87,8 +88,10 @@ public class CallsTest {
 		phone.press("Allow access");
 		phone.answerPermissions(true);
 		phone.press("Allow contacts");
-		phone.answerPermissions(false);
 		phone.waitFor("Speaker");
+		// The call is set up (the screen kept on) only once the user has declined.
+		assertEquals(0, phone.activity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		phone.answerPermissions(false);
 		assertEquals(CallFrom.KEYPAD, phone.activity().getIntent().getSerializableExtra(CallActivity.EXTRA_FROM));
 		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
 		phone.press("End call");
@@ -118,6 +121,16 @@ public class CallsTest {
 			assertTrue(calls.moveToFirst());
 			assertEquals(Direction.INCOMING.getNumericType(), calls.getInt(calls.getColumnIndex("direction")));
 		}
+	}
+
+	@Test
+	public void aCallThatTheAppDidNotPlaceReachesRecentsFromTheServersHistory() throws Exception {
+		// The access number dialled outside the app: the service has the call, the app has no row.
+		String call = API.callStart(Settings.getCLI(), Settings.getPAN(), "CallThrough", Settings.getRegistrationId(), "07700900456").getString("MessageID");
+		backend.endCall(call, 65);
+
+		phone.press("Recents");
+		phone.waitFor("1 min | £0.10");
 	}
 
 	@Test

@@ -126,6 +126,17 @@ public class ContactsAndMessagesTest {
 		assertEquals(2, fetched.length());
 		assertEquals("Yes, here", fetched.getJSONObject(0).getString("Content"));
 		phone.waitFor("Delivered");
+
+		// A message sent on one visit turns Delivered on the next, while the screen is open.
+		phone.type("Six");
+		phone.press("Send");
+		phone.waitFor("Sent");
+		phone.closeApp();
+		notification.contentIntent.send();
+		phone.waitFor("Six");
+		phone.waitFor("Sent");
+		API.getInstantMessagesForConversationBefore(other, registration, "other-phone", "447700900123", "20", now());
+		AppState.runUntil("Six is delivered", () -> !phone.texts().contains("Sent"));
 	}
 
 	private static String now() {

@@ -369,9 +369,12 @@ public final class Phone {
 		}
 		int[] results = new int[request.requestedPermissions.length];
 		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		// The system's dialog pauses the screen under it, which hears the answer and resumes.
+		// The system's dialog pauses the screen under it, which hears the answer as the request's
+		// result, so that the request ends, and resumes.
 		on.pause();
-		on.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		shadowOf(on.get()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
 		on.resume();
 	}
 

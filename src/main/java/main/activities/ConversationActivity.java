@@ -468,6 +468,13 @@ public class ConversationActivity extends BaseActivity {
 		instantMessage.setMessageStatus(MessageStatus.SENDING);
 		messagesToSend.add(instantMessage);
 		instantMessageAdapter.add(instantMessage);
+		// Posted so the selection runs after the list has taken in the new row.
+		messageList.post(new Runnable() {
+			@Override
+			public void run() {
+				messageList.setSelection(instantMessageAdapter.getCount());
+			}
+		});
 		// A task already running sends the queued message when it is done.
 		if (sendMessageTask == null || sendMessageTask.getStatus() == AsyncTask.Status.FINISHED) {
 			sendMessageTask = new SendMessageTask(this);
@@ -594,7 +601,9 @@ public class ConversationActivity extends BaseActivity {
 		if (mssage.getDirection() == Direction.OUTGOING) {
 			if (mssage.getMessageStatus() != MessageStatus.DELIVERED) {
 				// add to the map of sent messages awaiting
-				// confirmation of delivery
+				// confirmation of delivery; the first one starts the status checks
+				if (sentMessagesAwaitingConfirmation.isEmpty())
+					startStatusUpdateTimer();
 				sentMessagesAwaitingConfirmation.put(mssage.getMessageId(), mssage);
 
 			}
@@ -791,6 +800,9 @@ public class ConversationActivity extends BaseActivity {
 
 				for (InstantMessage message : theMessages) {
 					instantMessageAdapter.add(message);
+					// A message the list already holds (a sent one's echo) keeps its own entry.
+					if (instantMessageAdapter.getPosition(message) != -1)
+						checkMessageForDeliveryStatus(message);
 				}
 
 				// The view jumps to the bottom only when something incoming arrived. Outgoing
@@ -846,6 +858,8 @@ public class ConversationActivity extends BaseActivity {
 				// reverse of the returned order.
 				for (int i = 0; i < theMessages.size(); i++) {
 					instantMessageAdapter.insert(theMessages.get(i), 0);
+					if (instantMessageAdapter.getPosition(theMessages.get(i)) != -1)
+						checkMessageForDeliveryStatus(theMessages.get(i));
 				}
 
 				// A full page suggests older messages may remain. Anything shorter means the start

@@ -246,10 +246,14 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 			getLoaderManager().restartLoader(0, null, this);
 
 		// The missed-call receiver is only registered when push registration exists and
-		// notifications are on. Otherwise needsToPoll is true and no receiver is registered.
+		// notifications are on. Otherwise needsToPoll is true and the server's calls are fetched:
+		// the first page, or those after the latest stored identifier.
 		needsToPoll = (Settings.getGCMRegistrationId() == null || !Settings.isShowNotifications());
 
-		if (!needsToPoll) {
+		if (needsToPoll) {
+			int latest = Settings.getLatestCallIdentifier();
+			new LoadNewCallsTask(getActivity(), latest == 0 ? null : String.valueOf(latest), "after", false).execute();
+		} else {
 			missedCallReceiver = new MissedCallBroadcastReceiver();
 			IntentFilter filter = new IntentFilter(Constants.MISSED_CALL_INTENT);
 			getActivity().registerReceiver(missedCallReceiver, filter);
