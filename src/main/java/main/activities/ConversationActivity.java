@@ -468,13 +468,7 @@ public class ConversationActivity extends BaseActivity {
 		instantMessage.setMessageStatus(MessageStatus.SENDING);
 		messagesToSend.add(instantMessage);
 		instantMessageAdapter.add(instantMessage);
-		// Posted so the selection runs after the list has taken in the new row.
-		messageList.post(new Runnable() {
-			@Override
-			public void run() {
-				messageList.setSelection(instantMessageAdapter.getCount());
-			}
-		});
+		scrollToLastMessage();
 		// A task already running sends the queued message when it is done.
 		if (sendMessageTask == null || sendMessageTask.getStatus() == AsyncTask.Status.FINISHED) {
 			sendMessageTask = new SendMessageTask(this);
@@ -594,10 +588,27 @@ public class ConversationActivity extends BaseActivity {
 	}
 
 	/***
+	 * Scrolls to the last message once the list has taken in its new rows
+	 ***/
+	protected void scrollToLastMessage() {
+		messageList.post(new Runnable() {
+			@Override
+			public void run() {
+				// Selecting getCount() counts the header row, so this lands on the last message.
+				messageList.setSelection(instantMessageAdapter.getCount());
+			}
+		});
+	}
+
+	/***
 	 * Helper method which checks a returned message for its current delivery
 	 * status
 	 ***/
 	private void checkMessageForDeliveryStatus(InstantMessage mssage) {
+		// A returned message that the list didn't take (a sent one's copy) leaves the entry of the
+		// row on screen as it is.
+		if (instantMessageAdapter.getPosition(mssage) == -1)
+			return;
 		if (mssage.getDirection() == Direction.OUTGOING) {
 			if (mssage.getMessageStatus() != MessageStatus.DELIVERED) {
 				// add to the map of sent messages awaiting
@@ -800,22 +811,13 @@ public class ConversationActivity extends BaseActivity {
 
 				for (InstantMessage message : theMessages) {
 					instantMessageAdapter.add(message);
-					// A message the list already holds (a sent one's echo) keeps its own entry.
-					if (instantMessageAdapter.getPosition(message) != -1)
-						checkMessageForDeliveryStatus(message);
+					checkMessageForDeliveryStatus(message);
 				}
 
 				// The view jumps to the bottom only when something incoming arrived. Outgoing
 				// echoes leave the scroll position alone.
 				if (scrollListViewToBottom == true) {
-					messageList.post(new Runnable() {
-						@Override
-						public void run() {
-							// Selecting getCount() counts the header row, so this lands on the
-							// last message.
-							messageList.setSelection(instantMessageAdapter.getCount());
-						}
-					});
+					scrollToLastMessage();
 				}
 				isFirstLoad = false;
 
@@ -858,8 +860,7 @@ public class ConversationActivity extends BaseActivity {
 				// reverse of the returned order.
 				for (int i = 0; i < theMessages.size(); i++) {
 					instantMessageAdapter.insert(theMessages.get(i), 0);
-					if (instantMessageAdapter.getPosition(theMessages.get(i)) != -1)
-						checkMessageForDeliveryStatus(theMessages.get(i));
+					checkMessageForDeliveryStatus(theMessages.get(i));
 				}
 
 				// A full page suggests older messages may remain. Anything shorter means the start

@@ -287,14 +287,7 @@ public class SMSConversationActivity extends ConversationActivity {
 				instantMessageAdapter.add(instantMessage);
 				instantMessageAdapter.notifyDataSetChanged();
 
-				// Posted so the selection runs after the list has taken in the new item.
-				messageList.post(new Runnable() {
-					@Override
-					public void run() {
-						messageList
-								.setSelection(instantMessageAdapter.getCount());
-					}
-				});
+				scrollToLastMessage();
 	
 				// A task already in flight will pick up the newly queued message when it finishes.
 				if (sendSMSMessageTask == null
