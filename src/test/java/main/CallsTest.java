@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 
 import main.activities.CallActivity;
@@ -115,9 +116,13 @@ public class CallsTest {
 		phone.push(push);
 		phone.waitFor("Speaker");
 		AppState.runUntil("the call connects", () -> phone.activity().findViewById(R.id.chronometer).isShown());
+		// The hang-up's state callback runs before endCall() has cleared the call, as on a busy phone.
+		AsyncTask.setDefaultExecutor(task -> CompletableFuture.runAsync(task).join());
 		phone.press("End call");
+		AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
 		phone.waitFor("Recents");
-		try (Cursor calls = application.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI, null, null, null, null)) {
+		try (Cursor calls = application.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI_NO_GROUPING, null, null, null, null)) {
+			assertEquals(1, calls.getCount());
 			assertTrue(calls.moveToFirst());
 			assertEquals(Direction.INCOMING.getNumericType(), calls.getInt(calls.getColumnIndex("direction")));
 		}

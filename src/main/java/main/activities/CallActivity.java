@@ -356,6 +356,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
             case KeyEvent.KEYCODE_CALL:
             case KeyEvent.KEYCODE_ENDCALL:
                 // Hardware call and end-call keys both hang up.
+                cancellCall = true;
                 delayedQuit();
                 return true;
             case KeyEvent.KEYCODE_SEARCH:
@@ -631,7 +632,8 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                     callState == PJSIP_INV_STATE_DISCONNECTED) {
                 onUI(() -> {
                     WsipMaster.getInstance(getApplicationContext()).endCall();
-                    delayedQuit();
+                    // A call that the user ended (End call or a call key) is already saved.
+                    if (!cancellCall) delayedQuit();
                 });
                 return 0;
             }
@@ -639,7 +641,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
             onUI(() -> {
                 callControlsWidget.setVisibility(View.GONE);
                 WsipMaster.getInstance(getApplicationContext()).endCall();
-                delayedQuit();
+                if (!cancellCall) delayedQuit();
             });
         }
         return 0;
