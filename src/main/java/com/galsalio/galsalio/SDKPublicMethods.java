@@ -4,6 +4,7 @@ import com.galsalio.galsalio.Cryptography.AES;
 import com.galsalio.galsalio.Cryptography.AESComponents;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -672,19 +673,19 @@ public class SDKPublicMethods {
 								.getJSONObject(i);
 						SDKUtilities.TransactionDetails transaction = new SDKUtilities.TransactionDetails();
 
-						// Amounts are in minor units and are converted with integer division,
-						// which drops the remainder. For example, 1250 becomes "12" and 99 becomes
-						// "0".
+						// Amounts are in minor units and are converted to major units, keeping
+						// the cents. For example, 1250 becomes "12.5", 99 becomes "0.99" and
+						// 1000 becomes "10".
 						int amount = transactionJSON.getInt("Amount");
 						// An empty or "null" PaymentAmount falls back to Amount. Any other
 						// non-numeric text makes parseInt throw NumberFormatException, which is
 						// not caught here.
-						transaction.PaymentAmount = String
+						transaction.PaymentAmount = BigDecimal
 								.valueOf((transactionJSON.getString(
 										"PaymentAmount").equals("null") || transactionJSON
-										.getString("PaymentAmount").equals("")) ? amount / 100
+										.getString("PaymentAmount").equals("")) ? amount
 										: Integer.parseInt(transactionJSON
-												.getString("PaymentAmount")) / 100);
+												.getString("PaymentAmount")), 2).stripTrailingZeros().toPlainString();
 						transaction.Reference = transactionJSON
 								.getString("Reference");
 						// Only the exact status "Approved" maps to "Successful". Every other
@@ -692,14 +693,14 @@ public class SDKPublicMethods {
 						transaction.Status = transactionJSON.getString(
 								"Status").equals("Approved") ? "Successful"
 								: "Declined";
-						// TopupAmount uses the same fallback to Amount and the same division by
-						// 100 as PaymentAmount.
-						transaction.TopupAmount = String
+						// TopupAmount uses the same fallback to Amount and the same conversion
+						// as PaymentAmount.
+						transaction.TopupAmount = BigDecimal
 								.valueOf((transactionJSON.getString(
 										"TopupAmount").equals("null") || transactionJSON
-										.getString("TopupAmount").equals("")) ? amount / 100
+										.getString("TopupAmount").equals("")) ? amount
 										: Integer.parseInt(transactionJSON
-												.getString("TopupAmount")) / 100);
+												.getString("TopupAmount")), 2).stripTrailingZeros().toPlainString();
 						transaction.Date = SDKUtil
 								.ConvertToDate(transactionJSON
 										.getString("Date"));
