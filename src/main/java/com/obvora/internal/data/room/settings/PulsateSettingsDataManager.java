@@ -41,6 +41,7 @@ public class PulsateSettingsDataManager extends PulsateBaseManager {
         super(application);
         mPulsateAppDatabase = pulsateAppDatabase;
         registerApplicationLifeCallbacks();
+        getBlacklist().subscribe(blacklist -> mPulsateBlacklistSet.addAll(blacklist));
     }
 
     /**
@@ -142,7 +143,7 @@ public class PulsateSettingsDataManager extends PulsateBaseManager {
      */
 
     public boolean isAccessTokenBlacklisted(String accessToken) {
-        // Only the in-memory set is consulted; nothing in this class fills it from the database.
+        // Only the in-memory set is consulted; it is filled from the database when this manager is created.
         return mPulsateBlacklistSet.contains(accessToken);
     }
 
