@@ -113,7 +113,7 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
     /**
      * This clears the active flag first so start can run again. The stop chains run on io threads
      * while unbind runs right away, so unbinding can happen before they finish. The region maps
-     * and the per-region polls are not cleared here.
+     * are not cleared here, while the per-region polls are disposed.
      */
     public void stop() {
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_BEACON_MANAGER, "Stopping PulsateBeaconManager");
@@ -146,6 +146,12 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
                 e.printStackTrace();
             }
         });
+        synchronized (mDisposableRegionHashMap) {
+            for (Disposable disposable : mDisposableRegionHashMap.values()) {
+                disposable.dispose();
+            }
+            mDisposableRegionHashMap.clear();
+        }
         mAltBeaconManager.unbind(this);
     }
 
@@ -612,11 +618,11 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
                 mDisposableRegionHashMap.put(region, disposable);
             }
         }
-        // The three maps are locked in the order active, enter, exit, which is the same order
-        // addForceEnterRegion uses after mForceEnterHashMap. Keeping one order avoids deadlock
-        // between these paths.
-        synchronized (mActiveRegionHashMap) {
-            synchronized (mEnterRegionHashMap) {
+        // The three maps are locked in the order enter, active, exit, which keeps enter before
+        // active as addForceEnterRegion does after mForceEnterHashMap. Keeping one order avoids
+        // deadlock between these paths.
+        synchronized (mEnterRegionHashMap) {
+            synchronized (mActiveRegionHashMap) {
                 synchronized (mExitRegionHashMap) {
                     // Enter is checked before exit for the same state. Each check only starts a
                     // wait for its own state and only confirms a wait started earlier, so both can
