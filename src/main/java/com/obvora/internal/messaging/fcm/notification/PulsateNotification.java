@@ -296,13 +296,12 @@ public abstract class PulsateNotification {
 
   private Uri getSoundUri(){
     // "default" selects the system notification sound. Any other value names a raw resource with
-    // its extension, for example "ping.mp3" becomes raw/ping. A name with no dot makes lastIndexOf
-    // return -1 and substring throw.
+    // its extension, for example "ping.mp3" becomes raw/ping. A name with no dot is used as it is.
     if (mSound.equals("default")){
       return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     }
     String packageName = mContext.getPackageName();
-    String soundName = mSound.substring(0, mSound.lastIndexOf('.'));
+    String soundName = mSound.lastIndexOf('.') < 0 ? mSound : mSound.substring(0, mSound.lastIndexOf('.'));
     return Uri.parse("android.resource://" + packageName + "/raw/" + soundName);
   }
 
