@@ -445,6 +445,7 @@ public class PulsateInAppManager extends PulsateBaseManager {
         // Fills the screen width and is 10 px shorter than the display height, for example
         // 1080x1910 on a 1080x1920 display. The final true makes the popup focusable.
         mPopupWindow = new PopupWindow(bigInAppMessageWhiteBinding.getRoot(), size.x, size.y - 10, true);
+        mPopupWindow.setOnDismissListener(this::dismissInAppMessage);
         mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         // Set right after showing, not after the content loads, so a resume during the posted
         // build does not open a second popup.
