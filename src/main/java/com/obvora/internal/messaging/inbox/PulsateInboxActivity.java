@@ -28,6 +28,7 @@ public class PulsateInboxActivity extends AppCompatActivity {
     private ActivityInboxBinding mBinding;
     private PulsateInboxViewModel mViewModel;
     private PulsateInboxManager mPulsateInboxManager;
+    private boolean mIntentHandled;
 
     /**
      * The activity name must be one of the DESTINATION constants, or nothing opens. The expiry is
@@ -49,6 +50,7 @@ public class PulsateInboxActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.mIntentHandled = savedInstanceState != null;
         this.mBinding = (ActivityInboxBinding) DataBindingUtil.setContentView(this, R.layout.activity_inbox);
         this.mViewModel = ViewModelProviders.of(this).get(PulsateInboxViewModel.class);
         this.mViewModel.getPulsateUserDataLiveData().observe(this, pulsateUserDataDBO -> {
@@ -65,8 +67,9 @@ public class PulsateInboxActivity extends AppCompatActivity {
             // Impressions are tracked per inbox session, so each card logs at most one impression
             // while this activity is open.
             mPulsateInboxManager.clearCardImpressionList();
-            // Open the requested item unless relaunched from history
-            if (getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+            // Open the requested item once, unless relaunched from history
+            if (!mIntentHandled && getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+                mIntentHandled = true;
                 mViewModel.loadFragment(getIntent().getExtras());
             }
         });
