@@ -157,10 +157,10 @@ public class PulsateInboxManager extends PulsateBaseManager {
         // Get a reference to current fragment
         NavHostFragment navHostFragment = (NavHostFragment) ((AppCompatActivity) this.mCurrentActivity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
 
-        if (navHostFragment != null) {
+        if (navHostFragment != null && !navHostFragment.getChildFragmentManager().getFragments().isEmpty()) {
 
-            // get(0) throws if the nav host has no child fragment yet, for example during a
-            // transition.
+            // get(0) is reached only when the nav host has a child fragment; it may have none yet,
+            // for example during a transition.
             Fragment currentFragment = navHostFragment.getChildFragmentManager().getFragments().get(0);
 
             // If the Thread Fragment is opened and the current thread fragment is for same thread as notification, hide the notification
