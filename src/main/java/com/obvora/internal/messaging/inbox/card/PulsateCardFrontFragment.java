@@ -50,6 +50,7 @@ public final class PulsateCardFrontFragment extends Fragment {
 
     private static final String INBOX_ITEM_STATE = "INBOX_ITEM_STATE";
     private static final String SHOULD_OPEN_STATE = "SHOULD_OPEN_STATE";
+    private static final String INBOX_ITEM_TALK_STATE = "INBOX_ITEM_TALK_STATE";
 
     private ActivityCardFrontFragmentBinding mBinding;
     private PulsateInboxViewModel mInboxViewModel;
@@ -65,9 +66,10 @@ public final class PulsateCardFrontFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The item is stored as JSON; on restore it is read back as a PulsateInboxItemCard
-        // whatever its original type.
+        // The item is stored as JSON together with its type, so on restore it is read back as
+        // the same type it had.
         outState.putString(INBOX_ITEM_STATE, PulsateUtils.getGson().toJson(mInboxItem));
+        outState.putBoolean(INBOX_ITEM_TALK_STATE, mInboxItem instanceof PulsateInboxItemTalk);
         outState.putBoolean(SHOULD_OPEN_STATE, mShouldSendOpen);
     }
 
@@ -120,7 +122,9 @@ public final class PulsateCardFrontFragment extends Fragment {
             mShouldSendOpen = savedInstanceState.getBoolean(SHOULD_OPEN_STATE);
             // The restored item goes back through the shared view model, so showCardData runs
             // again through the LiveData observer in onResume rather than directly here.
-            PulsateInboxItem inboxItem = PulsateUtils.getGson().fromJson(savedInstanceState.getString(INBOX_ITEM_STATE), PulsateInboxItemCard.class);
+            Class<? extends PulsateInboxItem> itemClass = savedInstanceState.getBoolean(INBOX_ITEM_TALK_STATE)
+                    ? PulsateInboxItemTalk.class : PulsateInboxItemCard.class;
+            PulsateInboxItem inboxItem = PulsateUtils.getGson().fromJson(savedInstanceState.getString(INBOX_ITEM_STATE), itemClass);
             mInboxViewModel.setSelectedInboxItem(inboxItem);
         }
     }
