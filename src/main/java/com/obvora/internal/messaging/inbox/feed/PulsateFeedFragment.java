@@ -137,8 +137,8 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
 
         final PulsateFeedFragment thisContext = this;
 
-        // These observers are added on every resume with the view lifecycle owner. The observers
-        // from earlier resumes stay attached until the view is destroyed.
+        // These observers are added on every resume with the view lifecycle owner and removed
+        // again in onPause.
         mFeedViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), (Boolean isRefreshing) -> {
             thisContext.handleIsRefreshingState(isRefreshing);
         });
@@ -216,6 +216,10 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
         // dispose() would reject later additions.
         mCompositeDisposable.clear();
 
+        mFeedViewModel.getIsRefreshingLiveData().removeObservers(getViewLifecycleOwner());
+        mFeedViewModel.getInboxStateLiveData().removeObservers(getViewLifecycleOwner());
+        mFeedViewModel.getNavigationDestinationLiveData().removeObservers(getViewLifecycleOwner());
+
         mBinding.activityInboxContent.aicProgressBar.setVisibility(View.GONE);
         mBinding.activityInboxContent.aicSwipeRefreshLayout.setRefreshing(false);
 
@@ -241,8 +245,10 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
         mAdapter.clear();
         mPulsateInboxManager.clearCardImpressionList();
         mPulsateInboxManager.cleanup();
-        // Destroying the feed also ends the hosting activity.
-        getActivity().finish();
+        // Destroying the feed, other than for a configuration change, also ends the hosting activity.
+        if (!getActivity().isChangingConfigurations()) {
+            getActivity().finish();
+        }
     }
 
     // ====================================================================================================
