@@ -147,10 +147,8 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
     }
 
     public void setFeedData(List<PulsateInboxItem> inboxObjects) {
-        // DiffUtil compares the two lists position by position, so both must be in the same order
-        // before the diff is computed. The current list is sorted too because setSingleItem
-        // appends without sorting.
-        Collections.sort(mInboxItems, new PulsateInboxComparator());
+        // The new list is sorted before the diff is computed. The current list is diffed in the
+        // order it is shown, which may be unsorted because setSingleItem appends without sorting.
         Collections.sort(inboxObjects, new PulsateInboxComparator());
         final DiffUtil.Callback diffCallback = new PulsateFeedDiffUtilCallback(this.mInboxItems, inboxObjects);
         final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
@@ -424,6 +422,9 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
                 holder.binding.imageAvatar.getDrawable().setColorFilter(imageFilterColor, imageFilterMode);
                 holder.binding.imageAvatar.setVisibility(View.VISIBLE);
             }
+            else {
+                holder.binding.imageAvatar.setVisibility(View.INVISIBLE);
+            }
 
         }
 
@@ -473,6 +474,9 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
                 PorterDuff.Mode imageFilterMode = PorterDuff.Mode.SRC_ATOP;
                 holder.binding.imageAvatar.getDrawable().setColorFilter(imageFilterColor, imageFilterMode);
                 holder.binding.imageAvatar.setVisibility(View.VISIBLE);
+            }
+            else {
+                holder.binding.imageAvatar.setVisibility(View.INVISIBLE);
             }
 
         }
