@@ -114,7 +114,7 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
         mFeedViewModel = ViewModelProviders.of(getActivity()).get(PulsateFeedViewModel.class);
         mThreadViewModel = ViewModelProviders.of(this).get(PulsateThreadViewModel.class);
 
-        // Restores the card saved in onSaveInstanceState, so that the observer set up in onStart
+        // Restores the card saved in onSaveInstanceState, so that the observer set up in onViewCreated
         // reloads the same thread.
         if (savedInstanceState != null) {
             String rawMessageCard = savedInstanceState.getString("mInboxItemCard");
@@ -148,8 +148,8 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Each non-null selected item becomes the current thread. Its notification is hidden and
         // its messages are fetched.
