@@ -121,7 +121,7 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
 
         // Restores the selected thread after recreation. The "mInboxItemTalk" key must match the
         // one written in onSaveInstanceState. The restored item goes into the Activity-scoped view
-        // model so the onStart observer picks it up again.
+        // model so the onViewCreated observer picks it up again.
         if (savedInstanceState != null) {
             String savedInboxItemTalkString = savedInstanceState.getString("mInboxItemTalk");
             PulsateInboxItemTalk savedInboxItemTalk = PulsateUtils.getGson().fromJson(savedInboxItemTalkString, PulsateInboxItemTalk.class);
@@ -152,8 +152,8 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Each non-null selection becomes the current thread. Its notification is hidden and its
         // messages are fetched before the UI is switched between new and existing thread modes.
         mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), mInboxItem -> {
