@@ -214,10 +214,13 @@ public class PulsateThreadViewModel extends ViewModel {
                 mShouldUpdateFeedItem = true;
                 mIsSendingLiveData.setValue(false);
                 mWasSendSuccessLiveEvent.setValue(new Pair<>(true, ""));
-                // This appends to the loaded state, so a send that finishes before any getMessages
-                // result throws NullPointerException.
-                mPulsateThreadState.mGetMessageResponse.messages.add(pulsateMessageResponse);
-                mThreadStateLiveData.setValue(mPulsateThreadState);
+                // This appends to the loaded state, and only when a state with a message list has
+                // been loaded.
+                if (mPulsateThreadState != null && mPulsateThreadState.mGetMessageResponse != null
+                        && mPulsateThreadState.mGetMessageResponse.messages != null) {
+                    mPulsateThreadState.mGetMessageResponse.messages.add(pulsateMessageResponse);
+                    mThreadStateLiveData.setValue(mPulsateThreadState);
+                }
             }
         };
         if (isThread) {
