@@ -146,6 +146,8 @@ public class PulsateCardViewHolder extends PulsateViewHolder {
     private void setupCardDate( PulsateInboxItemCard item ) {
         if ( item.lastInteractionAt.longValue() == -1L ) {
             mBinding.cardDate.dateCardView.setVisibility( View.GONE );
+        } else {
+            mBinding.cardDate.dateCardView.setVisibility( View.VISIBLE );
         }
 
         CharSequence time = DateUtils.getRelativeTimeSpanString( item.lastInteractionAt * 1000L );
