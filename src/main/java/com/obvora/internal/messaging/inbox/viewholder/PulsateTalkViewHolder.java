@@ -129,10 +129,10 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         }
 
         // addView fails for a view that already has a parent, so each view is removed before it is
-        // inserted at position c. This also moves a repeated view to its latest position.
+        // appended. This also moves a repeated view to its latest position.
         for (int c = 0; c < talkViewList.size(); c++) {
             mBinding.cardTalkContent.layoutCardContent.removeView(talkViewList.get(c));
-            mBinding.cardTalkContent.layoutCardContent.addView(talkViewList.get(c), c);
+            mBinding.cardTalkContent.layoutCardContent.addView(talkViewList.get(c));
         }
 
         // Must run after the loop, because the label depends on lastMessageFrom set above.
@@ -338,6 +338,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         // formatted from it.
         if (timeSpan == -1) {
             mBinding.cardDate.dateCardView.setVisibility(View.GONE);
+        } else {
+            mBinding.cardDate.dateCardView.setVisibility(View.VISIBLE);
         }
 
         // The card date shortens units, for example "5 minutes ago" becomes "5 mins ago" and "1
@@ -408,6 +410,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
 
         if (timeSpan == -1) {
             mBinding.cardDate.dateCardView.setVisibility(View.GONE);
+        } else {
+            mBinding.cardDate.dateCardView.setVisibility(View.VISIBLE);
         }
 
         if (DateUtils.getRelativeTimeSpanString(ts).equals("0 minutes ago")) {
