@@ -1034,12 +1034,24 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
                 public void onNext(PulsateFeedState feedState) {
                     listener.onSuccess(feedState);
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    listener.onError(e);
+                }
             });
         } else {
             mPulsateDataManager.getMoreFeedItems(page).subscribe(new PulsateRequestObserver<PulsateFeedState>() {
                 @Override
                 public void onNext(PulsateFeedState feedState) {
                     listener.onSuccess(feedState);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    listener.onError(e);
                 }
             });
         }
