@@ -230,7 +230,7 @@ public class PulsateCallToActionActivity extends AppCompatActivity {
 					}
 				}
 				Uri destinationUri;
-				if(destination.contains("https") || destination.contains("http")){
+				if(destination.startsWith("https://") || destination.startsWith("http://")){
 					destinationUri = Uri.parse(destination);
 				}else{
 					destinationUri = Uri.parse("https://" + destination);
