@@ -86,11 +86,10 @@ public class PulsateUtils {
                     try {
                         ApplicationInfo ai = mApplication.getPackageManager()
                                 .getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
-                        // If the manifest has no meta-data bundle at all, metaData is null and the
-                        // NullPointerException branch below turns that into an
-                        // IllegalStateException.
-                        String pulsateAppId =  ai.metaData.getString("PulsateAppId");
-                        String pulsateApiKey = ai.metaData.getString("PulsateAppKey");
+                        // If the manifest has no meta-data bundle at all, metaData is null and both
+                        // values are treated as missing.
+                        String pulsateAppId =  ai.metaData != null ? ai.metaData.getString("PulsateAppId") : null;
+                        String pulsateApiKey = ai.metaData != null ? ai.metaData.getString("PulsateAppKey") : null;
 
                         // Manifest meta-data wins only when both keys are present; if either is
                         // missing, both values come from stored settings so the pair is never
