@@ -10,6 +10,9 @@ public class PulsateFloatingActionButton extends FloatingActionButton {
 
     private boolean enabled = true;
 
+    // Stays false while the base constructor runs, before field initializers.
+    private boolean constructed = true;
+
     public PulsateFloatingActionButton(Context context) {
         super(context);
     }
@@ -47,7 +50,7 @@ public class PulsateFloatingActionButton extends FloatingActionButton {
     @Override
     public void setAlpha(float alpha) {
         // While disabled, alpha is pinned to 0, for example during show or hide animations.
-        if (!enabled)
+        if (constructed && !enabled)
             super.setAlpha(0);
         else
             super.setAlpha(alpha);
