@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.Html;
@@ -118,7 +119,9 @@ public class AccountTest {
 	public void aChangeOfNumberFromSettingsRegistersTheNewNumber() {
 		phone.press("Calls through the access number");
 		phone.press("Change number");
-		phone.press("Clear");
+		// The country code shows once the number list has loaded; the field stays empty.
+		phone.waitFor("+44");
+		assertTrue(phone.texts().contains("[Add number]"));
 		phone.type("Add number", "07700900456");
 		phone.press("Change my number");
 		phone.press("OK");

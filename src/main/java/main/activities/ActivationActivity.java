@@ -461,7 +461,9 @@ public class ActivationActivity extends BaseActivity {
             for(int i = 0; i < supportedVarientsArray.size(); i++) {
                 String code = supportedVarientsArray.get(i).getDialingCode().replace("+", "");
                 if(cli.startsWith(code)) {
-                    phoneNumber.setText(cli.substring(code.length()));
+                    if(!changeNumber) {
+                        phoneNumber.setText(cli.substring(code.length()));
+                    }
                     changeCountry(i);
                     return;
                 }
