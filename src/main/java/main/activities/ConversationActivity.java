@@ -774,7 +774,11 @@ public class ConversationActivity extends BaseActivity {
 				startMessageTimer();
 			}
 			// A status check is made after every send, whatever the result.
-			new GetMessageStatusUpdate().execute();
+			if (getMessageStatusUpdateTask == null
+					|| getMessageStatusUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
+				getMessageStatusUpdateTask = new GetMessageStatusUpdate();
+				getMessageStatusUpdateTask.execute();
+			}
 		}
 	};
 
