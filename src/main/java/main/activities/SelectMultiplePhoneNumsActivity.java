@@ -76,6 +76,8 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 	 */
 	protected boolean						syncTaskIsRunning;
 
+	protected GetContactsTask				contactsTask;
+
 	protected String						searchValue		= "";
 
 	/**
@@ -292,7 +294,8 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 			{
 				permissionDenied = false;
 				contactPermissionRational.setVisibility(View.GONE);
-				new GetContactsTask(this).execute();
+				contactsTask = new GetContactsTask(this);
+				contactsTask.execute();
 			}
 			else
 			{
@@ -332,6 +335,14 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 	public void onPause()
 	{
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (contactsTask != null && contactsTask.syncDialog != null && contactsTask.syncDialog.isShowing())
+			contactsTask.syncDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
@@ -412,9 +423,10 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 
 			List<InviteContactData> returnData = new ArrayList<InviteContactData>();
 
-			// The cursor is used without a null check, so a null result from the resolver ends
-			// this task with an exception.
+			// A null result from the resolver gives an empty list.
 			Cursor cursor = context.getContentResolver().query(uri, projection, Selection, null, SortOrder);
+			if (cursor == null)
+				return returnData;
 
 			int phoneIdx = cursor.getColumnIndex(Phone.NUMBER);
 			int contactnamenIdx = cursor.getColumnIndex(Phone.DISPLAY_NAME);
