@@ -472,7 +472,7 @@ public class SelectSMSMessageRecipientActivity extends SelectMultiplePhoneNumsAc
 					userCountry = networkCountry;
 				}else{
 					//Neither User Country nor network Country defined, use device SIM
-					userCountry = SIMCountry.toUpperCase();
+					userCountry = (SIMCountry != null) ? SIMCountry.toUpperCase() : null;
 				}
 			}
 
