@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 
 		// Recreates the launching intent with its flags, so restartApp reopens the app in the same
 		// way.
-		RESTART_INTENT = PendingIntent.getActivity( getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags() );
+		RESTART_INTENT = PendingIntent.getActivity( getBaseContext(), 0, new Intent(getIntent()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0 );
 
 		// The country is looked up from the location in the background only when none is stored;
 		// an empty result leaves the setting unchanged.
