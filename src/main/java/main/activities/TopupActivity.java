@@ -913,6 +913,11 @@ public class TopupActivity extends BaseActivity {
 			progress.show();
 		}
 		
+		@Override
+		protected void onCancelled() {
+			if (progress != null) progress.dismiss();
+		}
+		
 		private void isCustomerRegistered() {
 			System.out.println("# Is Customer Registered");
 			System.out.println("# PAN " + Settings.getPAN());
@@ -968,7 +973,7 @@ public class TopupActivity extends BaseActivity {
 					// A first-time customer's PIN is taken from the last four characters of the
 					// typed number. processGetAuthToken needs a non-empty cardPin before it loads
 					// the customer after registration.
-					cardPin = cardNumber.getText().toString().substring(cardNumber.getText().toString().length() - 4);
+					cardPin = cardNumber.getText().toString().substring(Math.max(0, cardNumber.getText().toString().length() - 4));
 				}
 				
 				response = SDKPublicMethods.UpdateCreditCard(MIPAY_URL, Settings.getPAN(), userAuthenticationToken, MERCHANT_ID, cardNumber.getText().toString().replace(" ", ""), expiry.getText().toString().substring(3, 5), expiry.getText().toString().substring(0, 2), cvv.getText().toString(), topupAmount, id, userPromoCode, ip, API.normalizedCLI(Settings.getCLI()), postalCode.getText().toString(), "", "", "");
@@ -1192,6 +1197,8 @@ public class TopupActivity extends BaseActivity {
 					
 					maskedExpiry.setText(customerDetails.Cards[0].ExpiryMonth + "/" + customerDetails.Cards[0].ExpiryYear);
 					
+				} else {
+					updateView(true);
 				}
 				
 				// Set after a payment or a first-time card update. The check runs once, now that
