@@ -57,8 +57,10 @@ public class InboxTest {
 
 	@Test
 	public void theInboxOpenedFromAnAccountTabCardShowsItsList() {
+		// The card's image can't be fetched: the card shows all the same.
 		messaging.admin("cards", JsonParser.parseString("{\"alias\":\"" + ALIAS + "\",\"front\":[{\"position\":0,\"type\":\"headline\","
-				+ "\"attrs\":[{\"text\":\"Half-price calls\"}]}],\"back\":[]}").getAsJsonObject());
+				+ "\"attrs\":[{\"text\":\"Half-price calls\"}]},{\"position\":1,\"type\":\"image\",\"attrs\":[{\"width\":320,\"height\":160,\"image_url\":\""
+				+ messaging.url() + "/no-such-image.png\"}]}],\"back\":[]}").getAsJsonObject());
 		phone.press("Keypad");
 		phone.press("Account");
 		phone.press("Half-price calls");

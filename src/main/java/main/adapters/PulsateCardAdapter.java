@@ -19,7 +19,7 @@ import main.widgets.PulsateCard;
 
 /**
  * RecyclerView adapter showing at most five card slots. It shows nothing until every card image
- * has been fetched.
+ * fetch has finished, whether it loaded or failed.
  */
 public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
 
@@ -32,7 +32,7 @@ public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
         this.cards = cards;
         Gson gson = new Gson();
 
-        // Prefetch card images; nothing is shown until all of them have loaded
+        // Prefetch card images; nothing is shown until all of them have loaded or failed
         for (PulsateInboxItemCard card : cards) {
             // This assumes every card has a non-null front list, and every image part has at least
             // one attr.
@@ -52,7 +52,8 @@ public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
 
                         @Override
                         public void onError(Exception e) {
-
+                            imagesLoaded++;
+                            notifyDataSetChanged();
                         }
                     });
                 }
@@ -90,7 +91,7 @@ public class PulsateCardAdapter extends RecyclerView.Adapter<PulsateCard>{
 
     @Override
     public int getItemCount() {
-        // Until every image has loaded, the count is zero. With no images at all, both counters
+        // Until every image has loaded or failed, the count is zero. With no images at all, both counters
         // are 0 and the cards show at once.
         if (imagesLoaded != imagesNeedLoading) {
             return 0;
