@@ -145,6 +145,7 @@ public class CallingCardData {
                     idsToCheck.add(cur.getString(cur.getColumnIndex("identifier")));
                 }
             }
+            cur.close();
         }
         return idsToCheck;
     }
@@ -170,8 +171,12 @@ public class CallingCardData {
         final Cursor cur = context.getContentResolver().query(CallingCard.RecentCalls.CONTENT_URI, 
                 null, "identifier=?", new String[]{identifier}, null);
         if (cur != null) {
-            if (cur.getCount() > 0) {
-                return true;
+            try {
+                if (cur.getCount() > 0) {
+                    return true;
+                }
+            } finally {
+                cur.close();
             }
         }
         return false;
@@ -185,8 +190,12 @@ public class CallingCardData {
         final Cursor cur = context.getContentResolver().query(CallingCard.ContactFavorites.CONTENT_URI, 
                 null, "contact_id=?", new String[] { contactID }, null);
         if (cur != null) {
-            if (cur.getCount() > 0) {
-                return true;
+            try {
+                if (cur.getCount() > 0) {
+                    return true;
+                }
+            } finally {
+                cur.close();
             }
         }
         return false;
@@ -496,6 +505,9 @@ public class CallingCardData {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            mobileCodesList.clear();
+            landlineCodesList.clear();
+            smsCodesList.clear();
         } finally {
             db.endTransaction();
             helper.close();
@@ -728,12 +740,13 @@ public class CallingCardData {
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            highestReceivedPaidMessageTimestamp = 0;
         } finally {
             db.endTransaction();
             helper.close();
 
-            // This runs in finally, so the stored timestamp can advance even when the transaction
-            // was rolled back; it only ever moves forward, never back.
+            // This runs in finally; a rolled-back batch leaves the timestamp at zero so the stored
+            // one stays put. It only ever moves forward, never back.
             if (highestReceivedPaidMessageTimestamp > Settings.getLatestMessageTimestamp()) {
                 Settings.setLatestMessageTimestamp(highestReceivedPaidMessageTimestamp);
             }
