@@ -125,7 +125,7 @@ public class CallingCardProvider extends ContentProvider {
 
     /**
      * Deletes rows from the table matched by the URI. Destination rows are
-     * deleted without selection arguments. Unmatched URIs delete nothing.
+     * deleted with the given selection arguments. Unmatched URIs delete nothing.
      */
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
@@ -143,9 +143,9 @@ public class CallingCardProvider extends ContentProvider {
             count = myDB.delete(DatabaseHelper.INSTANT_MESSAGES_TABLE_NAME, where, whereArgs);
             break;
         case DESTINATIONS:
-            // whereArgs are dropped here, so any "?" placeholders in the where clause for
-            // destinations are left without values.
-            count = myDB.delete(DatabaseHelper.DESTINATIONS_TABLE_NAME, where, null);
+            // whereArgs supply the values for any "?" placeholders in the where clause for
+            // destinations.
+            count = myDB.delete(DatabaseHelper.DESTINATIONS_TABLE_NAME, where, whereArgs);
             break;
         case CONTACTS:
             count = myDB.delete(DatabaseHelper.CONTACT_INFO_TABLE_NAME, where, whereArgs);
