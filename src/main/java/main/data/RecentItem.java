@@ -26,8 +26,8 @@ public class RecentItem {
 	public RecentItem() {}
 	
 	/**
-	 * isNonContactCli is accepted but never assigned here, so it stays false until
-	 * setIsNonContactCli is called. lookupKey, identifier and inEditMode also keep their defaults.
+	 * isNonContactCli is taken from its argument here.
+	 * lookupKey, identifier and inEditMode keep their defaults.
 	 */
 	public RecentItem(long id, String cli, String readableName, String content, String time,
 			boolean isNonContactCli, Direction direction, String cost, String duration) {
@@ -37,6 +37,7 @@ public class RecentItem {
 		this.readableName = readableName;
 		this.content = content;
 		this.time = time;
+		this.isNonContactCli = isNonContactCli;
 		this.direction = direction;
 		this.cost = cost;
 		this.duration = duration;
