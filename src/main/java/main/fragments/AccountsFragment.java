@@ -136,7 +136,7 @@ public class AccountsFragment extends BaseFragment{
 				.doOnError(e->{
 
 				})
-				.subscribe();
+				.subscribe(pulsateCards -> {}, e -> {});
 	}
 
 	@Override
