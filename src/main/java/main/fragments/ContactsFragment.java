@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import com.tesco.callingcard.R;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -485,7 +486,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
             // Keyed by display name and sorted by it, so the final list is alphabetical. Two
             // different contacts with the same name are merged into one entry holding both sets of
             // numbers.
-            Map<String, SyncedContactData> syncedContacts = new TreeMap<String, SyncedContactData>();
+            Map<String, SyncedContactData> syncedContacts = new TreeMap<String, SyncedContactData>(Collator.getInstance());
 
             Cursor c = cr.query(ad, projection, null, null, sortBy);
             try {
