@@ -34,6 +34,29 @@ public class WalkthroughPageFragment extends Fragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null)
+        {
+            imageResourceId=savedInstanceState.getInt("imageResourceId", 0);
+            sentence1String=savedInstanceState.getString("sentence1String", "");
+            sentence2String=savedInstanceState.getString("sentence2String", "");
+            sentence3String=savedInstanceState.getString("sentence3String", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imageResourceId", imageResourceId);
+        outState.putString("sentence1String", sentence1String);
+        outState.putString("sentence2String", sentence2String);
+        outState.putString("sentence3String", sentence3String);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView=inflater.inflate(R.layout.walkthrough_page, null);
