@@ -71,6 +71,13 @@ public class GetCallsTask extends AsyncTask<Void, Void, ArrayList<RecentItem>> {
 	}
 
 	@Override
+	protected void onPostExecute(ArrayList<RecentItem> result) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
 	protected ArrayList<RecentItem> doInBackground(Void... params) {
 		ArrayList<RecentItem> resultPhoneNumbers = new ArrayList<RecentItem>();
 		try {
