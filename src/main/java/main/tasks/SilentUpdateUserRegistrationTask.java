@@ -53,6 +53,7 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 				Settings.setGCMIdSaved(false);
 			}
 		} catch (Exception api_call_exception) {
+			Settings.setGCMIdSaved(false);
 		} catch (Error api_call_error) {
 		}
 
