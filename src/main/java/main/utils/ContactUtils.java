@@ -153,7 +153,7 @@ public class ContactUtils {
             variantCC = null;
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         // Region priority here is configured country, then variant country, then SIM country.
-        String countryPhone = cc != null ? cc : variantCC != null ? variantCC : simCountryIso.toUpperCase();
+        String countryPhone = cc != null ? cc : variantCC != null ? variantCC : simCountryIso != null ? simCountryIso.toUpperCase() : "";
         try {
             Phonenumber.PhoneNumber n = util.parse(phoneNumber, countryPhone);
             if (n != null)
