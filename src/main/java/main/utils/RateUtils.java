@@ -203,8 +203,8 @@ public class RateUtils {
 			else {
 				 
 				// Reached only when both Settings values are empty; if the SIM also returns null
-				// this line throws NullPointerException.
-				settingsCountryCode = simCountryCode.toUpperCase();
+				// there is no region, and only a number in international form can be parsed.
+				settingsCountryCode = simCountryCode != null ? simCountryCode.toUpperCase() : null;
 			}
 		}
 
