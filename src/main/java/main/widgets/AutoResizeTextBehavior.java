@@ -80,10 +80,10 @@ public class AutoResizeTextBehavior implements TextWatcher,
 		if (originalTextSize == 0) {
 			Resources resources = view.getContext().getResources();
 			float densities = resources.getDisplayMetrics().density;
-			double textSize = view.getTextSize() - 0.5; // subtracting half a px
-														// before the float -> int
-														// conversion
-			originalTextSize = (int) (textSize / densities);
+			double textSize = view.getTextSize(); // rounded to the nearest dip
+													// in the float -> int
+													// conversion
+			originalTextSize = (int) Math.round(textSize / densities);
 		}
 		return originalTextSize;
 	}
