@@ -157,9 +157,9 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
 			if (result != null) {
 				// The lookup key is read from index 2 of the result.
 				lookupKey = result[2].toString();
-				// Loader id 0 is shared by both lookup methods, and initLoader reuses an existing
-				// loader with that id.
-				activity.getSupportLoaderManager().initLoader(0, null, this);
+				// Loader id 0 is shared by both lookup methods, and restartLoader replaces an
+				// existing loader with that id.
+				activity.getSupportLoaderManager().restartLoader(0, null, this);
 			} 
 			else {
 				this.setCallerName(displayName);
@@ -183,7 +183,7 @@ public class CallerInformation extends LinearLayout implements LoaderManager.Loa
 			CharSequence[] result = ContactUtils.lookupContactViaContactId(context, contactId );
 			if (result != null) {
 				lookupKey = result[2].toString();
-				activity.getSupportLoaderManager().initLoader(0, null, this);
+				activity.getSupportLoaderManager().restartLoader(0, null, this);
 			} else {
 				this.setCallerName(displayName);
 				callerName.setText(displayName);
