@@ -87,7 +87,8 @@ public class ClearableEditText extends RelativeLayout implements
 		String type = attrs.getAttributeValue(null, "capitalize");
 		if (type != null) {
 			if (type.equals("characters")) {
-				edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			} else if (type.equals("numeric")) {
 				edit_text.setInputType(InputType.TYPE_CLASS_NUMBER);
 				// Restricts keys to digits even if the keyboard offers other characters.
@@ -99,7 +100,8 @@ public class ClearableEditText extends RelativeLayout implements
 				edit_text.setInputType(InputType.TYPE_CLASS_TEXT
 						| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			} else if (type.equals("sentences")) {
-				edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+				edit_text.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 			} else if(type.equals("credit")){
 				// Card numbers may contain spaces, so the space is allowed alongside digits.
 				edit_text.setInputType(InputType.TYPE_CLASS_NUMBER);
