@@ -222,7 +222,8 @@ public class Key extends LinearLayout {
 			dispatchEvent();
 			break;
 		case MotionEvent.ACTION_UP:
-			// if autorepeating, stop when key goes up
+		case MotionEvent.ACTION_CANCEL:
+			// if autorepeating, stop when key goes up or the touch is cancelled
 			if (autorepeat) {
 				// Removing the pending runnable is what ends a held repeat; stopRepeating is only
 				// a second way to end it from outside.
