@@ -56,6 +56,8 @@ public class SettingsWidget extends RelativeLayout {
 			setChecked(Settings.getBoolean(setting), false);
 		}
 
+		// The switch takes its state from Settings, not from saved view state.
+		settingSwitch.setSaveEnabled(false);
 		settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {
