@@ -112,10 +112,11 @@ public class WsipMaster {
 		accCfg.getCallConfig().setTimerSessExpiresSec(1800);
 		
 		try {
-			// On failure the previous account, or null, is kept and no error reaches the caller.
+			// On failure the account is cleared, so no call is placed through an older one.
 			this.account = this.app.addAcc(accCfg, accountCallback);
 		} 
 		catch(Exception e) {
+			this.account = null;
 		}
 		return this;
 	}
