@@ -6,6 +6,9 @@ import org.pjsip.pjsua2.OnIncomingCallParam;
 import org.pjsip.pjsua2.OnInstantMessageParam;
 import org.pjsip.pjsua2.OnRegStateParam;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WsipAccount extends Account {
   WsipAccount(AccountConfig config) {
     cfg = config;
@@ -22,12 +25,14 @@ public class WsipAccount extends Account {
 
   public WsipAccountCallback cbk = null;
   public AccountConfig cfg;
+  // Keeps incoming call wrappers reachable so their native calls stay alive.
+  public final List<WsipCall> incomingCalls = new ArrayList<>();
 
   @Override
   public void onIncomingCall(OnIncomingCallParam prm) {
     System.out.println("======== Incoming call ======== ");
     // Incoming calls get no state callback, so only media state handling runs for them.
-    new WsipCall(this, prm.getCallId(), null);
+    incomingCalls.add(new WsipCall(this, prm.getCallId(), null));
   }
 
   @Override
