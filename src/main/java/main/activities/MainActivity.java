@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         // Holds a copy of the launch intent with its original flags, so restartApp can relaunch
         // this screen the same way it was first opened.
         RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()),
-                getIntent().getFlags());
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         setContentView(R.layout.main);
         // Set before the steps below, because code reached from here may read
