@@ -110,7 +110,7 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
      * Starting wake lock level; proximityOn replaces it with the reflected PowerManager constant
      * when that lookup succeeds.
      */
-    private int field = 0x00000020;
+    private int proximityWakeLockLevel = 0x00000020;
 
     private DialVoIPTask dialTask;
 
@@ -376,20 +376,20 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
     }
 
     // send a dialpad key as DTMF tone
-    public void sendDTMFToServer(final int c) {
+    public void sendDTMFToServer(final int keyCode) {
         fc("sendDTMF");
-        String s = "";
+        String digit = "";
         // Star and pound map to their symbols; any other key code is treated as a digit.
-        if (c == KeyEvent.KEYCODE_STAR) {
-            s = "*";
-        } else if (c == KeyEvent.KEYCODE_POUND) {
-            s = "#";
+        if (keyCode == KeyEvent.KEYCODE_STAR) {
+            digit = "*";
+        } else if (keyCode == KeyEvent.KEYCODE_POUND) {
+            digit = "#";
         }
         else {
-            // Digit key codes are 7 to 16 for 0 to 9, so KEYCODE_5 (12) minus 7 gives "5".
-            s = String.valueOf(c - 7);
+            // Digit key codes are 7 to 16 for 0 to 9, so KEYCODE_5 (12) minus KEYCODE_0 (7) gives "5".
+            digit = String.valueOf(keyCode - KeyEvent.KEYCODE_0);
         }
-        WsipMaster.getInstance(getApplicationContext()).sendDTMF(s);
+        WsipMaster.getInstance(getApplicationContext()).sendDTMF(digit);
     }
 
     @Override
@@ -442,12 +442,12 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
         fc("makeCall");
         String cli = Settings.getCLI();
         String reg = Settings.getRegistrationId();
-        String demo = TescoApplication.getSavedHandsetId();
+        String handsetId = TescoApplication.getSavedHandsetId();
 
         // \W removes every character that is not a letter, digit or underscore, so the SIP user
         // part becomes handsetId_digits.
         cli = cli.replaceAll("\\W","");
-        String user = demo + "_" + cli;
+        String user = handsetId + "_" + cli;
         reg = reg.replaceAll("\\W","");
         String sipProxy = Settings.getSipProxy();
         String server = Settings.getSipRegistrar();
@@ -674,16 +674,16 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
         // The constant is read by reflection and the lock is created twice in a row; only the
         // second lock is acquired, and the first is discarded unheld.
         try {
-            field = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
+            proximityWakeLockLevel = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
         } catch (Throwable throwable) { }
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(field, getLocalClassName());
+        wakeLock = powerManager.newWakeLock(proximityWakeLockLevel, getLocalClassName());
         try {
-            field = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
+            proximityWakeLockLevel = PowerManager.class.getClass().getField("PROXIMITY_SCREEN_OFF_WAKE_LOCK").getInt(null);
         } catch (Throwable throwable) { }
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock = powerManager.newWakeLock(field, getLocalClassName());
+        wakeLock = powerManager.newWakeLock(proximityWakeLockLevel, getLocalClassName());
         if (!(wakeLock.isHeld())) {
             wakeLock.acquire();
         }
