@@ -176,11 +176,11 @@ public class RateInfoActivity extends BaseActivity {
 		
 		// For example, a balance of 10 at a rate of 0.25 gives 40 mins. A result below 1 is shown
 		// as "< 1" instead of being rounded.
-		double dbl = balance / Double.valueOf(rate);
-		if(dbl < 1.0)
+		double minutes = balance / Double.valueOf(rate);
+		if(minutes < 1.0)
 			return "< 1 " + getString(R.string.min);
 		
-        int mins = (int)Math.round(dbl);
+        int mins = (int)Math.round(minutes);
         return Integer.toString(mins) + " " + getString(R.string.mins);
 	}
 
@@ -191,8 +191,8 @@ public class RateInfoActivity extends BaseActivity {
 		
 		// Rounds down, because only whole messages can be sent. For example, 10 / 0.3 = 33.3 gives
 		// "33".
-		double dbl = balance / Double.valueOf(rate);
-        int mins = (int)Math.round(Math.floor(dbl));
-        return "" + mins;
+		double messages = balance / Double.valueOf(rate);
+        int messageCount = (int)Math.round(Math.floor(messages));
+        return "" + messageCount;
 	}
 }
