@@ -189,11 +189,11 @@ public class Key extends LinearLayout {
 			if (ScreenUtil.getScreenWidth(context) <= 320) {
 				// scale down for reasonable key height
 				
-				Float older = top.getTextSize();
-				Float lower = bottom.getTextSize();
+				Float topTextSize = top.getTextSize();
+				Float bottomTextSize = bottom.getTextSize();
 				
-				top.setTextSize(older * 0.75f);
-				bottom.setTextSize(lower * 0.75f);
+				top.setTextSize(topTextSize * 0.75f);
+				bottom.setTextSize(bottomTextSize * 0.75f);
 				
 				topLp.setMargins(0, (int) (finalTopMargin*0.75f), 0, (int) (finalBottomMargin*0.75f));
 				top.setLayoutParams(topLp);
