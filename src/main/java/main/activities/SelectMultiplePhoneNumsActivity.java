@@ -198,8 +198,8 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 		
 		// The length filter enforces the same limit the counter shows. So the message, a space and
 		// the link always fit in SMS_SIZE_LIMIT characters.
-		InputFilter str = new InputFilter.LengthFilter(messageLimitWithInviteLink);
-		InputFilter[] filter = { str };
+		InputFilter lengthFilter = new InputFilter.LengthFilter(messageLimitWithInviteLink);
+		InputFilter[] filter = { lengthFilter };
 		inviteMessage.setFilters(filter);
 		// Set after the watcher is attached, so the counter is updated for the stored message. The
 		// filter may also cut the stored message to the limit.
@@ -527,7 +527,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 		String search = searchValue;
 		// The scroll position and row offset are saved before the refill and restored afterwards,
 		// so filtering does not jump back to the top.
-		int left = contactsList.getFirstVisiblePosition();
+		int firstVisiblePosition = contactsList.getFirstVisiblePosition();
 		View v = contactsList.getChildAt(0);
 		int top = (v == null) ? 0 : v.getTop();
 
@@ -552,7 +552,7 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 		}
 
 		adapter.notifyDataSetChanged();
-		contactsList.setSelectionFromTop(left, top);
+		contactsList.setSelectionFromTop(firstVisiblePosition, top);
 		// The invite button is hidden whenever the filter leaves no rows.
 		inviteButton.setVisibility(adapterSyncList == null || adapterSyncList.size() == 0 ? View.GONE : View.VISIBLE);
 	}
