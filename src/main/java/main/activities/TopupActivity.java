@@ -472,7 +472,7 @@ public class TopupActivity extends BaseActivity {
 			
 			@Override
 			public void afterTextChanged(Editable e) {
-				String setString = e.toString();				
+				String expiryText = e.toString();				
 				expiry.setError(null);
 				
 				// Two characters and the previous text had no slash means the user typed a second
@@ -484,17 +484,17 @@ public class TopupActivity extends BaseActivity {
 					// setText from inside afterTextChanged runs this watcher again on the new
 					// text. Lengths 3 and 4 match no branch, so the nested call only records
 					// expiryString and the recursion stops.
-					if (Integer.parseInt(setString) <= 12) {
+					if (Integer.parseInt(expiryText) <= 12) {
 						expiry.setText(expiry.getText().toString() + "/");
 						expiry.setSelection(expiry.getText().toString().length());
-					} else if (Integer.parseInt(setString) > 12) {
+					} else if (Integer.parseInt(expiryText) > 12) {
 						expiry.setText("0" + expiry.getText().toString().charAt(0)+ "/" + expiry.getText().toString().charAt(1));
 						expiry.setSelection(expiry.getText().toString().length());
 					}
 					
 				} else if (e.length() == 2 && expiryString.endsWith("/")) {
 					
-					if (Integer.parseInt(setString) <= 12) {
+					if (Integer.parseInt(expiryText) <= 12) {
 						expiry.setText(expiry.getText().toString().substring(0, 1));
 						expiry.setSelection(expiry.getText().toString().length());
 					} else {
@@ -504,7 +504,7 @@ public class TopupActivity extends BaseActivity {
 					}
 					
 				} else if (e.length() == 1) {
-					if (Integer.parseInt(setString) > 1) {
+					if (Integer.parseInt(expiryText) > 1) {
 						expiry.setText("0" + expiry.getText().toString() + "/");
 						expiry.setSelection(expiry.getText().toString().length());
 					}
