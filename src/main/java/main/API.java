@@ -89,12 +89,12 @@ public class API {
             }
 
             /**
-             * The informationType flag selects delivery by "Call" when true and by "SMS" when
+             * The byCall flag selects delivery by "Call" when true and by "SMS" when
              * false.
              */
-            public static org.json.JSONObject sendCLIVerification(String cli,boolean isalt, String uniqueKey,String appVersion) throws java.util.concurrent.TimeoutException
+            public static org.json.JSONObject sendCLIVerification(String cli,boolean byCall, String handsetId,String appVersion) throws java.util.concurrent.TimeoutException
             {
-                   return API.call("SendCLIVerificationCode", new Object[] { "CLI", API.normalizedCLI(cli), "HandsetID", uniqueKey, "InformationType", isalt ? "Call" : "SMS" , "ApplicationVersion", appVersion});
+                   return API.call("SendCLIVerificationCode", new Object[] { "CLI", API.normalizedCLI(cli), "HandsetID", handsetId, "InformationType", byCall ? "Call" : "SMS" , "ApplicationVersion", appVersion});
             }
 
             public static org.json.JSONObject login(String cli, String pan, String registrationId,String configFileVersion, String rateTableVersion) throws java.util.concurrent.TimeoutException
