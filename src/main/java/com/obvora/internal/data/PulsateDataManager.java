@@ -155,22 +155,22 @@ public class PulsateDataManager extends PulsateBaseManager {
                     .observeOn(AndroidSchedulers.mainThread());
         }
         
-        public void getInboxItem(String userId, String collapseKey, PulsateRequestObserver<PulsateInboxItem> observer) {
-            mPulsateRequestManager.getInboxItem(userId, collapseKey, observer);
+        public void getInboxItem(String guid, String type, PulsateRequestObserver<PulsateInboxItem> observer) {
+            mPulsateRequestManager.getInboxItem(guid, type, observer);
         }
         
-        public void archiveInboxItem(String userId, String collapseKey) {
+        public void archiveInboxItem(String guid, String type) {
             // The result is discarded through a fresh default observer, so failures are not
             // reported back to the caller.
-            mPulsateRequestManager.archiveInboxItem(userId, collapseKey, new PulsateRequestObserver<>());
+            mPulsateRequestManager.archiveInboxItem(guid, type, new PulsateRequestObserver<>());
         }
         
         public void insertInbox(String inboxJson) {
             mPulsateRoomManager.insertInbox(inboxJson);
         }
     
-    public void insertInbox(String inboxJson, String userId) {
-        mPulsateRoomManager.insertInbox(inboxJson, userId);
+    public void insertInbox(String alias, String inboxJson) {
+        mPulsateRoomManager.insertInbox(alias, inboxJson);
     }
         
     // endregion
@@ -178,16 +178,16 @@ public class PulsateDataManager extends PulsateBaseManager {
     
     // region in-app messages
         
-        public Single<PulsateMessagesDBO> getMessages(String userId) {
-            return mPulsateRoomManager.getMessages(userId);
+        public Single<PulsateMessagesDBO> getMessages(String guid) {
+            return mPulsateRoomManager.getMessages(guid);
         }
 
-      public void insertMessages(String userId, String messagesJson) {
-          mPulsateRoomManager.insertMessages(userId, messagesJson);
+      public void insertMessages(String guid, String messagesJson) {
+          mPulsateRoomManager.insertMessages(guid, messagesJson);
       }
       
-    public void insertMessages(String userId, String messagesJson, String messageId) {
-        mPulsateRoomManager.insertMessages(userId, messagesJson, messageId);
+    public void insertMessages(String guid, String alias, String messagesJson) {
+        mPulsateRoomManager.insertMessages(guid, alias, messagesJson);
     }
     
     // endregion
@@ -310,8 +310,8 @@ public class PulsateDataManager extends PulsateBaseManager {
         return mPulsateRoomManager.getPulsateCurrentUser();
     }
     
-    public Completable setCurrentUser(String userId) {
-        return mPulsateRoomManager.setCurrentUser(userId);
+    public Completable setCurrentUser(String alias) {
+        return mPulsateRoomManager.setCurrentUser(alias);
     }
     
     public Single<PulsateUserDataDBO> getPulsateCurrentUserData() {
@@ -347,8 +347,8 @@ public class PulsateDataManager extends PulsateBaseManager {
         return mPulsateRoomManager.insertUserAction(cardImpression);
     }
 
-    public Completable insertUserAction(String apiKey, String alias, String token) {
-        return mPulsateRoomManager.insertUserAction(apiKey, alias, token);
+    public Completable insertUserAction(String guid, String action, String occurredAt) {
+        return mPulsateRoomManager.insertUserAction(guid, action, occurredAt);
     }
     
     public void deleteAllUserActions() {
@@ -364,8 +364,8 @@ public class PulsateDataManager extends PulsateBaseManager {
         return mPulsateRoomManager.getUserUpdates();
     }
     
-    public void insertUserUpdate(String apiKey, String alias, String value, String endpoint) {
-        mPulsateRoomManager.insertUserUpdate(apiKey, alias, value, endpoint);
+    public void insertUserUpdate(String key, String action, String value, String valueType) {
+        mPulsateRoomManager.insertUserUpdate(key, action, value, valueType);
     }
     
     public void deleteAllUserUpdates() {

@@ -278,8 +278,8 @@ public class PulsateLocationManager
         mPulsateBeaconManager.setupBeacons(beaconList);
     }
 
-    public void handleGeofencingEvent(GeofencingEvent geofencingEvent, boolean forced)
+    public void handleGeofencingEvent(GeofencingEvent geofencingEvent, boolean isPolygon)
     {
-        mPulsateGeofenceManager.handleGeofencingEvent(geofencingEvent, forced);
+        mPulsateGeofenceManager.handleGeofencingEvent(geofencingEvent, isPolygon);
     }
 }

@@ -248,7 +248,7 @@ public class PulsateUtils {
     public static PendingIntent createCallToActionPendingIntent(
             PulsateCallToActionActivity.CTAOrigin ctaOrigin,
             String campaignGuid,
-            String actionIndex,
+            String expiry,
             String destination,
             String destinationType,
             List<String> inAppEventList,
@@ -259,7 +259,7 @@ public class PulsateUtils {
         Intent intent = PulsateCallToActionActivity.getIntent(
                 ctaOrigin,
                 campaignGuid,
-                actionIndex,
+                expiry,
                 destination,
                 destinationType,
                 inAppEventList
@@ -272,7 +272,7 @@ public class PulsateUtils {
     public void handleCallToAction(
             PulsateCallToActionActivity.CTAOrigin ctaOrigin,
             String campaignGuid,
-            String actionIndex,
+            String expiry,
             String destination,
             String destinationType,
             List<String> inAppEventList
@@ -280,7 +280,7 @@ public class PulsateUtils {
         Intent intent = PulsateCallToActionActivity.getIntent(
                 ctaOrigin,
                 campaignGuid,
-                actionIndex,
+                expiry,
                 destination,
                 destinationType,
                 inAppEventList
@@ -345,13 +345,13 @@ public class PulsateUtils {
         return inAppList;
     }
 
-    public Completable saveUserAction(String pulsateSessionId, String feedGuid, Long feedItemAction) {
-        // A null session id throws here; an empty one is turned into an error Completable.
-        if(pulsateSessionId.isEmpty())
+    public Completable saveUserAction(String guid, String action, Long occurredAt) {
+        // A null guid throws here; an empty one is turned into an error Completable.
+        if(guid.isEmpty())
             return Completable.error(new Throwable("saveUserAction failed. Guid is empty."));
 
-        // The action is stored as text, and a null action is stored as "null".
-        return mPulsateRoomManager.insertUserAction(pulsateSessionId, feedGuid, feedItemAction + "");
+        // The occurredAt time is stored as text, and a null occurredAt is stored as "null".
+        return mPulsateRoomManager.insertUserAction(guid, action, occurredAt + "");
     }
 
     /**

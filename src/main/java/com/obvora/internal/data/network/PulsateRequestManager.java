@@ -932,9 +932,9 @@ public class PulsateRequestManager {
 
     @SuppressLint("CheckResult")
     public void sendNewThread(
+            String category,
             String subject,
-            String text,
-            String recipients,
+            String content,
             PulsateRequestObserver<PulsateCreateThreadResponse> subscriber
     ) {
         Single.zip(
@@ -943,9 +943,9 @@ public class PulsateRequestManager {
                 (pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateCreateNewThreadBody(
                         pulsateSettingsDbo.guid,
                         pulsateUserDataDbo.alias,
+                        category,
                         subject,
-                        text,
-                        recipients
+                        content
                 )
         )
                 .subscribeOn(Schedulers.io())
@@ -973,12 +973,8 @@ public class PulsateRequestManager {
                 });
     }
 
-    /**
-     * The lambda body built here shadows the message text parameter of the same name only inside
-     * onSuccess, where it is the request body, not the text.
-     */
     @SuppressLint("CheckResult")
-    public void sendMessage(boolean talks, String id, String body, PulsateRequestObserver<PulsateMessageResponse> subscriber) {
+    public void sendMessage(boolean talks, String id, String messageText, PulsateRequestObserver<PulsateMessageResponse> subscriber) {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
@@ -987,7 +983,7 @@ public class PulsateRequestManager {
                         pulsateUserDataDbo.alias,
                         talks,
                         id,
-                        body
+                        messageText
                 )
         )
                 .subscribeOn(Schedulers.io())

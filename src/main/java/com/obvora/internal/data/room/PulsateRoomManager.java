@@ -264,8 +264,8 @@ public class PulsateRoomManager extends PulsateBaseManager {
         return mPulsateUserDataManager.insertUserAction(actionBody);
     }
 
-    public Completable insertUserAction(String json, String guid, String alias) {
-        return mPulsateUserDataManager.insertUserAction(json, guid, alias);
+    public Completable insertUserAction(String guid, String action, String occurredAt) {
+        return mPulsateUserDataManager.insertUserAction(guid, action, occurredAt);
     }
 
     public void deleteAllUserActions() {
@@ -276,8 +276,8 @@ public class PulsateRoomManager extends PulsateBaseManager {
         return mPulsateUserDataManager.getUserUpdates();
     }
 
-    public void insertUserUpdate(String field, String json, String propertyType, String alias) {
-        mPulsateUserDataManager.insertUserUpdate(field, json, propertyType, alias);
+    public void insertUserUpdate(String key, String action, String value, String valueType) {
+        mPulsateUserDataManager.insertUserUpdate(key, action, value, valueType);
     }
 
     public void deleteAllUserUpdates() {

@@ -415,10 +415,10 @@ public class PulsateUserDataManager extends PulsateBaseManager {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void insertUserUpdate(String key, String value, String valueType, String type) {
+    public void insertUserUpdate(String key, String action, String value, String valueType) {
         // The timestamp is in whole seconds, for example 1700000000123 ms becomes 1700000000.
         PulsateUserUpdateDBO pulsateUserUpdateDBO =
-                new PulsateUserUpdateDBO(key, value, valueType, type, Long.valueOf(System.currentTimeMillis() / 1000L));
+                new PulsateUserUpdateDBO(key, action, value, valueType, Long.valueOf(System.currentTimeMillis() / 1000L));
         insertUserUpdate(pulsateUserUpdateDBO);
     }
 

@@ -38,15 +38,15 @@ public class PulsateThreadUtils {
     /**
      * Opens a new thread (Will send a message to the specified receipient)
      *
-     * @param receipientGuid receipientGuid
-     * @param initialMessage Initial Message to send to the recipient
-     * @param userGuid       userguid (to be sent to)
-     * @param observer       observer
+     * @param content  Initial message text of the thread
+     * @param subject  Thread subject
+     * @param category Thread category
+     * @param observer observer
      */
-    public static void createNewThread(String receipientGuid, String initialMessage, String userGuid, PulsateRequestObserver<PulsateCreateThreadResponse> observer) {
-        // Arguments are reordered for the request manager: userGuid goes first and the recipient
+    public static void createNewThread(String content, String subject, String category, PulsateRequestObserver<PulsateCreateThreadResponse> observer) {
+        // Arguments are reordered for the request manager: category goes first and the content
         // last, unlike this method's own parameter order.
-        Pulsate.mPulsateDaggerComponent.requestManager().sendNewThread(userGuid, initialMessage, receipientGuid, observer);
+        Pulsate.mPulsateDaggerComponent.requestManager().sendNewThread(category, subject, content, observer);
     }
 
     /**

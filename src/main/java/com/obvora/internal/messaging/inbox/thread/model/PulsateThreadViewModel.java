@@ -230,26 +230,26 @@ public class PulsateThreadViewModel extends ViewModel {
         }
     }
 
-    public void createThread(final String receipientGuid, final String initialMessage, String userGuid) {
+    public void createThread(final String content, final String subject, String category) {
         // Any blank argument fails immediately without touching the sending flag; a null argument
         // throws instead.
-        if (receipientGuid.length() == 0 || receipientGuid.trim().length() == 0) {
+        if (content.length() == 0 || content.trim().length() == 0) {
             mWasCreateThreadSuccessLiveEvent.setValue(false);
             return;
         }
 
-        if (initialMessage.length() == 0 || initialMessage.trim().length() == 0) {
+        if (subject.length() == 0 || subject.trim().length() == 0) {
             mWasCreateThreadSuccessLiveEvent.setValue(false);
             return;
         }
 
-        if (userGuid.length() == 0 || userGuid.trim().length() == 0) {
+        if (category.length() == 0 || category.trim().length() == 0) {
             mWasCreateThreadSuccessLiveEvent.setValue(false);
             return;
         }
 
         mIsSendingLiveData.setValue(true);
-        PulsateThreadUtils.createNewThread(receipientGuid, initialMessage, userGuid, new PulsateRequestObserver<PulsateCreateThreadResponse>() {
+        PulsateThreadUtils.createNewThread(content, subject, category, new PulsateRequestObserver<PulsateCreateThreadResponse>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
