@@ -86,23 +86,23 @@ public class GetCallsStatusTask extends AsyncTask<Void, Void, Void> {
 							} else {
 								
 								// In case we have any issue to get the details for the call
-								Double db = -1.0;
+								Double parsedCharges = -1.0;
 								// Values stay -1 when parsing fails, so only non-negative duration
 								// and charges are stored; other calls are left for a later poll.
 								try {
-									db = Double.parseDouble(charges);;
+									parsedCharges = Double.parseDouble(charges);
 								} catch (Exception e) {
 									// Call charges are invalid
 								}
 								
-								Long dd = -1l;
+								Long parsedDuration = -1l;
 								try {
-									dd = Long.parseLong(duration);
+									parsedDuration = Long.parseLong(duration);
 								} catch (Exception e) {
 									// Call Duration is invalid
 								}
 								
-								if (db >= 0 && dd >= 0) {
+								if (parsedCharges >= 0 && parsedDuration >= 0) {
 									cData2.updateRecentCallAfterGetCallDetails(identifier, duration, charges);
 								}
 							}
