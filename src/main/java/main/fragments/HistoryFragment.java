@@ -115,13 +115,13 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 		String identifier;
 		String cli;
 
-        for(String i : selectedItems)
+        for(String selectionKey : selectedItems)
         {
-			if ( i.startsWith("call") ) {
+			if ( selectionKey.startsWith("call") ) {
 
 				// Removing "call" yields the group identifier, which deletes every stored call in
 				// that group, not only the row shown.
-				identifier = i.replace("call","");
+				identifier = selectionKey.replace("call","");
 
 				MainActivity.getInstance().getContentResolver().delete(CallingCard.RecentCalls.CONTENT_URI, "group_identifier=?", new String[]{identifier});
 			}
@@ -129,7 +129,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 			{
 				// Any key that does not start with "call" is treated as a message key, and all
 				// messages for that cli are deleted.
-				cli = i.replace("message","");
+				cli = selectionKey.replace("message","");
 
 				MainActivity.getInstance().getContentResolver().delete(CallingCard.InstantMessages.CONTENT_URI, "cli= ?", new String[]{"" + cli});
 			}
