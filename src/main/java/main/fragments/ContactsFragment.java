@@ -474,7 +474,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
             ContentResolver cr = context.getContentResolver();
 
-            Uri ad = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+            Uri phonesUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
             String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
@@ -488,7 +488,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
             // numbers.
             Map<String, SyncedContactData> syncedContacts = new TreeMap<String, SyncedContactData>(Collator.getInstance());
 
-            Cursor c = cr.query(ad, projection, null, null, sortBy);
+            Cursor c = cr.query(phonesUri, projection, null, null, sortBy);
             try {
 
                 while (c.moveToNext()) {
