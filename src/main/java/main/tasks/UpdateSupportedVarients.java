@@ -48,19 +48,19 @@ public class UpdateSupportedVarients extends APICallTask {
             // Stops at the first case-insensitive country match; with no match, the earlier
             // variant settings stay as they were.
             for (int i = 0; i < supportedVarients.size() && countryNotFound; i++) {
-                SupportedVarient temp = supportedVarients.get(i);
-                if (Settings.getVarientCountryCode().equalsIgnoreCase(temp.getCountryCode())) {
-                    Settings.setVarientClientIdVersion(temp.getClientIdVersion());
+                SupportedVarient varient = supportedVarients.get(i);
+                if (Settings.getVarientCountryCode().equalsIgnoreCase(varient.getCountryCode())) {
+                    Settings.setVarientClientIdVersion(varient.getClientIdVersion());
                     // Stores the country code as spelled in the variant list.
-                    Settings.setVarientCountryCode(temp.getCountryCode());
-                    Settings.setVarientDialingCode(temp.getDialingCode());
-                    Settings.setVarientCurrency(temp.getDefaultCurrency());
-                    Settings.setVarientLowestDenomination(temp.getLowestDenomination());
-                    Settings.setVarientCLIValidationRegEx(temp.getCliValidationRegEx());
-                    Settings.setVarientCurrencyCode(temp.getCurrencyCode());
-                    Settings.setVarientPhoneNumbersMayStartWithDiallingCode(temp.getPhoneNumbersMayStartWithDiallingCode());
-                    Settings.setVarientMiPayMerchantId(temp.getMiPayMerchantId());
-                    Settings.setAllowsIMTU(temp.getAllowsIMTUTopup());
+                    Settings.setVarientCountryCode(varient.getCountryCode());
+                    Settings.setVarientDialingCode(varient.getDialingCode());
+                    Settings.setVarientCurrency(varient.getDefaultCurrency());
+                    Settings.setVarientLowestDenomination(varient.getLowestDenomination());
+                    Settings.setVarientCLIValidationRegEx(varient.getCliValidationRegEx());
+                    Settings.setVarientCurrencyCode(varient.getCurrencyCode());
+                    Settings.setVarientPhoneNumbersMayStartWithDiallingCode(varient.getPhoneNumbersMayStartWithDiallingCode());
+                    Settings.setVarientMiPayMerchantId(varient.getMiPayMerchantId());
+                    Settings.setAllowsIMTU(varient.getAllowsIMTUTopup());
                     // Must follow setAllowsIMTU so it sees the new value.
                     Settings.setIMTUVariantValueSet();
                     countryNotFound = false;
