@@ -64,19 +64,19 @@ public class SMSConversationActivity extends ConversationActivity {
 		// The regex keeps only digits, '+' and '^' before the rate lookup.
 		RateInformationBundle rateBundle = RateUtils.getPerMinuteRateForCli(
 				this, cliToSendTo.replaceAll("[^+^\\d]", ""));
-		String costToodraw = null;
+		String smsRate = null;
 		if (rateBundle != null) {
-			costToodraw = rateBundle.getSmsRate();
+			smsRate = rateBundle.getSmsRate();
 			cliCountryCode = rateBundle.getCountryCode();
 		}
 
 		// A missing, empty or negative rate ends in showInvalidNumberAlert, whose OK button closes
 		// the activity. A non-numeric rate throws from parseDouble.
-		if (costToodraw != null && costToodraw.length() > 0
-				&& Double.parseDouble(costToodraw) >= 0.0) {
+		if (smsRate != null && smsRate.length() > 0
+				&& Double.parseDouble(smsRate) >= 0.0) {
 
-			this.costToDisplay = Double.parseDouble(costToodraw);
-			this.cost = Double.parseDouble(costToodraw);
+			this.costToDisplay = Double.parseDouble(smsRate);
+			this.cost = Double.parseDouble(smsRate);
 			// '%' in the template is replaced with the one-part cost.
 			this.costLabel.setText(getString(R.string.sms_cost_template)
 					.replace("%", this.getMessageCostToDisplay(0)));
