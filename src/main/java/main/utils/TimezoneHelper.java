@@ -77,10 +77,10 @@ public class TimezoneHelper {
 			if (earlier.equals(latest)){
 				// A fresh Calendar reads the time again now, so the printed minutes can differ
 				// slightly from currentTime.
-				Calendar timeForst =  Calendar.getInstance(earlier.getZone().toTimeZone());
+				Calendar calendar =  Calendar.getInstance(earlier.getZone().toTimeZone());
 	        	
-	        	String hours = String.format("%02d", timeForst.get(Calendar.HOUR_OF_DAY));
-	        	String minutes = String.format("%02d", timeForst.get(Calendar.MINUTE));
+	        	String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+	        	String minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
 
 	        	String str1 = hours + ":" + minutes;
 	        	
@@ -94,7 +94,7 @@ public class TimezoneHelper {
 	        	String hours = String.format("%02d", earliestCalendar.get(Calendar.HOUR_OF_DAY));
 	        	String minutes = String.format("%02d", earliestCalendar.get(Calendar.MINUTE));
 
-	        	String str1 = hours + ":" + minutes;
+	        	String earliestTime = hours + ":" + minutes;
 	        	
 	        	
 	        	Calendar latestCalendar =  Calendar.getInstance(latest.getZone().toTimeZone());
@@ -102,9 +102,9 @@ public class TimezoneHelper {
 	        	hours = String.format("%02d", latestCalendar.get(Calendar.HOUR_OF_DAY));
 	        	minutes = String.format("%02d", latestCalendar.get(Calendar.MINUTE));
 	        	
-	        	String str2 = hours + ":" + minutes;
+	        	String latestTime = hours + ":" + minutes;
 	        	
-	        	result = str1 + " - " + str2;
+	        	result = earliestTime + " - " + latestTime;
 			}
 		}
 		
