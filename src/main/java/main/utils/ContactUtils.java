@@ -168,19 +168,19 @@ public class ContactUtils {
      * If the country of the number is Bangladesh - it treats it as mobile number as well (e.g. the result of <code>true</code> is returned)
      *
      * @param phoneNumber e.g. +1234567890
-     * @param region2     e.g. GB
+     * @param region      e.g. GB
      * @param util        the <code>PhoneNumberUtil</code> instance to use
      */
-    public static boolean isMobileNumber(String phoneNumber, String region2, PhoneNumberUtil util) {
+    public static boolean isMobileNumber(String phoneNumber, String region, PhoneNumberUtil util) {
         // Bangladesh country calling code
         final int BANGLADESH_CODE = 880;
         try {
-            Phonenumber.PhoneNumber p1 = util.parse(phoneNumber, region2);
-            if (p1 != null) {
+            Phonenumber.PhoneNumber parsedNumber = util.parse(phoneNumber, region);
+            if (parsedNumber != null) {
                 // A number counts as mobile when it is typed MOBILE or belongs to country code
                 // 880, whatever its type.
-                if (util.getNumberType(p1) == PhoneNumberUtil.PhoneNumberType.MOBILE
-                        || p1.getCountryCode() == BANGLADESH_CODE) {
+                if (util.getNumberType(parsedNumber) == PhoneNumberUtil.PhoneNumberType.MOBILE
+                        || parsedNumber.getCountryCode() == BANGLADESH_CODE) {
                     return true;
                 }
             }
@@ -684,15 +684,15 @@ public class ContactUtils {
         } else {
             selection = "country_code" + " LIKE '%" + "GB" + "%'";
         }
-        Cursor c2 = c.getContentResolver().query(CallingCard.Destinations.CONTENT_URI, projection, selection, null, null);
-        if (c2 != null) {
+        Cursor cursor = c.getContentResolver().query(CallingCard.Destinations.CONTENT_URI, projection, selection, null, null);
+        if (cursor != null) {
             try {
-                if (c2.moveToFirst()) {
-                    dialingCode = c2.getString(c2.getColumnIndex("dialling_code"));
+                if (cursor.moveToFirst()) {
+                    dialingCode = cursor.getString(cursor.getColumnIndex("dialling_code"));
                 }
             } catch (Exception ex) {
             } finally {
-                c2.close();
+                cursor.close();
             }
         }
         return dialingCode;
