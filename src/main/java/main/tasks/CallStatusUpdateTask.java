@@ -28,13 +28,13 @@ public class CallStatusUpdateTask extends AsyncTask<Void, Void, String> {
 
         // check if the call has completed
         try {
-            JSONArray docs = new JSONArray();
+            JSONArray messageIds = new JSONArray();
 
             // put this ID in a list
-            docs.put(messageId);
+            messageIds.put(messageId);
 
             // Only ask for the status of this specific message
-            JSONObject result = API.callStatusUpdate(Settings.getCLI(), docs.toString(), TescoApplication.getSavedHandsetId(), Settings.getRegistrationId());
+            JSONObject result = API.callStatusUpdate(Settings.getCLI(), messageIds.toString(), TescoApplication.getSavedHandsetId(), Settings.getRegistrationId());
 
             if (result.has("StatusUpdates")) {
                 JSONArray statusUpdates = result.getJSONArray("StatusUpdates");
