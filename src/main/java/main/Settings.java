@@ -176,8 +176,8 @@ public class Settings {
     (new Thread(new Runnable() {
       public void run() {
         try {
-          InputStream prefstr = context.getAssets().open("default_rates.json");
-          JSONObject destinations = new JSONObject(StreamUtils.convertStreamToString(prefstr));
+          InputStream ratesStream = context.getAssets().open("default_rates.json");
+          JSONObject destinations = new JSONObject(StreamUtils.convertStreamToString(ratesStream));
           CallingCardData callingCardData = new CallingCardData(context);
           callingCardData.addDestinations(destinations);
           // Only the forced path writes "1.0". The non-forced path used by updateDefaults leaves
