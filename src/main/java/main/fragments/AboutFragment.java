@@ -39,8 +39,7 @@ public class AboutFragment extends BaseFragment
 
     public static AboutFragment newInstance()
     {
-        AboutFragment account = new AboutFragment();
-        return account;
+        return new AboutFragment();
     }
     
     /**
