@@ -59,9 +59,9 @@ public class PulsateUtils {
      * Injected constructor
      */
     @Inject
-    public PulsateUtils(final Application application, final PulsateRoomManager PulsateRoomManager) {
+    public PulsateUtils(final Application application, final PulsateRoomManager pulsateRoomManager) {
         mApplication = application;
-        mPulsateRoomManager = PulsateRoomManager;
+        mPulsateRoomManager = pulsateRoomManager;
         // The generated value is discarded; the call only forces createOldGUID to run on pre-P
         // devices, where it reads the Dagger component and can throw if that component or its
         // application is not ready.

@@ -313,7 +313,7 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> {
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> {
                     Map<String, String> mapData = new HashMap<>();
                     mapData.put("guid", pulsateSettingsDbo.guid);
                     // Sent as a bracketed pair, for example latitude 51.5 and longitude -0.12
@@ -322,8 +322,8 @@ public class PulsateRequestManager {
                     mapData.put("current_location", "[" + location.getLatitude() + "," + location.getLongitude() + "]");
                     // An empty alias is left out of the query entirely rather than sent as an
                     // empty value; a null alias would throw here.
-                    if (!pulsateUserDataBodya.alias.isEmpty()) {
-                        mapData.put("alias", pulsateUserDataBodya.alias);
+                    if (!pulsateUserDataDbo.alias.isEmpty()) {
+                        mapData.put("alias", pulsateUserDataDbo.alias);
                     }
                     return mapData;
                 })
@@ -362,9 +362,9 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> new PulsateSetAliasBody(
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateSetAliasBody(
                         pulsateSettingsDbo.guid,
-                        pulsateUserDataBodya.alias
+                        pulsateUserDataDbo.alias
                 ))
         )
                 .subscribeOn(Schedulers.io())
@@ -395,9 +395,9 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> new PulsateSendCustomEventsBody(
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateSendCustomEventsBody(
                         pulsateSettingsDbo.guid,
-                        pulsateUserDataBodya.alias,
+                        pulsateUserDataDbo.alias,
                         events
                 ))
         )
@@ -543,9 +543,9 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> new PulsateSetLocationTrackingBody(
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateSetLocationTrackingBody(
                         pulsateSettingsDbo.guid,
-                        pulsateUserDataBodya.alias,
+                        pulsateUserDataDbo.alias,
                         isEnabled
                 ))
         )
@@ -577,9 +577,9 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> new PulsateSetPushPreferencesBody(
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateSetPushPreferencesBody(
                         pulsateSettingsDbo.guid,
-                        pulsateUserDataBodya.alias,
+                        pulsateUserDataDbo.alias,
                         isEnabled
                 ))
         )
@@ -611,9 +611,9 @@ public class PulsateRequestManager {
         Single.zip(
                 mPulsateRoomManager.getPulsateSettings(),
                 mPulsateRoomManager.getPulsateCurrentUserData(),
-                ((pulsateSettingsDbo, pulsateUserDataBodya) -> new PulsateSetPrivacyBody(
+                ((pulsateSettingsDbo, pulsateUserDataDbo) -> new PulsateSetPrivacyBody(
                         pulsateSettingsDbo.guid,
-                        pulsateUserDataBodya.alias,
+                        pulsateUserDataDbo.alias,
                         privacy
                 ))
         )
@@ -766,13 +766,13 @@ public class PulsateRequestManager {
         return Observable.zip(
                 mPulsateRoomManager.getPulsateSettings().toObservable(),
                 mPulsateRoomManager.getPulsateCurrentUserData().toObservable(),
-                (pulsateSettingsDbo, pulsateUserDataBodya) -> {
+                (pulsateSettingsDbo, pulsateUserDataDbo) -> {
                     Map<String, String> data = new HashMap<>();
                     data.put("guid", pulsateSettingsDbo.guid);
                     data.put("page", String.valueOf(page));
                     data.put("per_page", page == 0 ? "0" : "10");
-                    if (!pulsateUserDataBodya.alias.isEmpty()) {
-                        data.put("alias", pulsateUserDataBodya.alias);
+                    if (!pulsateUserDataDbo.alias.isEmpty()) {
+                        data.put("alias", pulsateUserDataDbo.alias);
                     }
                     return data;
                 }

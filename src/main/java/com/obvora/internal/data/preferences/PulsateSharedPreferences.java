@@ -478,21 +478,19 @@ public class PulsateSharedPreferences {
                 String[] split = entry.getKey().split("PulsateIsUserAuthorized");
                 if (split.length > 0) {
                     String alias = split[0];
-                    // Despite the variable name, this value is the stored authorization flag and
-                    // is assigned to isAuthorized.
-                    boolean isPrivate = mSharedPreferences.getBoolean(entry.getKey(), true);
+                    boolean isAuthorized = mSharedPreferences.getBoolean(entry.getKey(), true);
 
                     if (!mapDBOS.containsKey(alias)) {
                         PulsateUserDataDBO dbo = new PulsateUserDataDBO("");
                         dbo.alias = alias;
-                        dbo.isAuthorized = isPrivate;
+                        dbo.isAuthorized = isAuthorized;
 
                         mapDBOS.put(alias, dbo);
                     } else {
                         PulsateUserDataDBO dbo = mapDBOS.get(alias);
                         if (dbo != null) {
                             dbo.alias = alias;
-                            dbo.isAuthorized = isPrivate;
+                            dbo.isAuthorized = isAuthorized;
                         }
                         mapDBOS.put(alias, dbo);
                     }

@@ -298,14 +298,14 @@ public class PulsateGeofenceManager {
                 }
 
                 @Override
-                public void onNext(Boolean aBoolean) {
+                public void onNext(Boolean isAlreadyActive) {
                     // The request id is expected to be "guid.name". An id without a dot would make
                     // split[1] throw inside onNext.
                     String[] split = geofenceGuid.split("\\.");
 
                     // A geofence already active for this transition is dropped, so repeated device
                     // triggers send only one event.
-                    if (aBoolean) {
+                    if (isAlreadyActive) {
                         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER,
                                 PulsateLogTag.PULSATE_GEOFENCE_EVENT,
                                 "Geofence Event rejected. Geofence is already active. Guid: " + split[0] + " Name: " + split[1] + " Event: " + geofenceTransition);

@@ -188,10 +188,10 @@ public class PulsateInboxManager extends PulsateBaseManager {
             // If we are on Feed Fragment
             if (currentFragment instanceof PulsateFeedFragment) {
 
-                PulsateFeedFragment pulsateChatFragment = (PulsateFeedFragment) currentFragment;
+                PulsateFeedFragment pulsateFeedFragment = (PulsateFeedFragment) currentFragment;
                 // The feed takes every incoming item, so no system notification is shown while the
                 // feed is visible.
-                pulsateChatFragment.update(threadGuid, isTalkThread);
+                pulsateFeedFragment.update(threadGuid, isTalkThread);
                 return false;
             }
 

@@ -204,11 +204,11 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
     }
 
     @Override
-    public void startPulsateSession(final IPulsateRequestListener mStartSessionRequestListener) {
+    public void startPulsateSession(final IPulsateRequestListener requestListener) {
         // Stores an empty alias as the current user before starting, so this session is not tied
         // to any alias.
         mPulsateDataManager.setCurrentUser("").subscribe(() -> {
-            this.mStartSessionRequestListener = mStartSessionRequestListener;
+            this.mStartSessionRequestListener = requestListener;
             startSessionManager();
         }, Throwable::printStackTrace);
     }
@@ -607,8 +607,8 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
     }
 
     @Override
-    public void setUserUnauthorizedListener(IPulsateUserUnauthorizedListener mUserUnauthorizedListener) {
-        PulsateInboxManager.mUserUnauthorizedListener = mUserUnauthorizedListener;
+    public void setUserUnauthorizedListener(IPulsateUserUnauthorizedListener listener) {
+        PulsateInboxManager.mUserUnauthorizedListener = listener;
     }
 
     @Override
@@ -1179,20 +1179,20 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
      * Refreshes the location manager first, then hands it the new geofences, polygons and beacons
      * from the session response.
      */
-    private void handlePulsateStartSession(final PulsateStartAndGetDataResponse pulsate) {
+    private void handlePulsateStartSession(final PulsateStartAndGetDataResponse response) {
 
         mPulsateLocationManager.update();
 
         // Pass the received geofences and polygons to the location manager
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_MANAGER, "Session Started - New Geofences and Polygons received");
-        mPulsateLocationManager.updateGeofences(pulsate.geofences, pulsate.polygonalGeofences);
+        mPulsateLocationManager.updateGeofences(response.geofences, response.polygonalGeofences);
 
         PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_BEACON_MANAGER, "Session Started - New Beacons received");
-        mPulsateLocationManager.updateBeacons(pulsate.beacons);
+        mPulsateLocationManager.updateBeacons(response.beacons);
 
         // The in-app message from the session is stored only if complete, and showInAppMessage
         // then displays whatever message is stored.
-        setInAppMessage(pulsate.inAppNotification);
+        setInAppMessage(response.inAppNotification);
         mPulsateInAppManager.showInAppMessage();
     }
 

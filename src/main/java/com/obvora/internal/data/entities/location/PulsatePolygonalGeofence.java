@@ -88,12 +88,11 @@ public class PulsatePolygonalGeofence extends PulsateFence {
     public double getMaxDistanceFromCenter(){
         double distance = 0.0;
         Location center = getPolygonCenter();
-        // The loop variable hides the path field, but inside the loop it is a single [lng, lat]
-        // vertex.
-        for(List<Double> path : path){
+        // Each coordinate is a single [lng, lat] vertex.
+        for(List<Double> coordinate : path){
             Location vertex = new Location("");
-            vertex.setLatitude(path.get(1));
-            vertex.setLongitude(path.get(0));
+            vertex.setLatitude(coordinate.get(1));
+            vertex.setLongitude(coordinate.get(0));
             if(distance < center.distanceTo(vertex)){
                 distance = center.distanceTo(vertex);
             }

@@ -360,9 +360,9 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
 
         this.mBinding.activityInboxContent.aicRecyclerView.setAdapter(this.mAdapter);
 
-        PulsateFeedTouchHelperCallback dividerItemDecoration = new PulsateFeedTouchHelperCallback();
+        PulsateFeedTouchHelperCallback touchHelperCallback = new PulsateFeedTouchHelperCallback();
 
-        new ItemTouchHelper(dividerItemDecoration).attachToRecyclerView(this.mBinding.activityInboxContent.aicRecyclerView);
+        new ItemTouchHelper(touchHelperCallback).attachToRecyclerView(this.mBinding.activityInboxContent.aicRecyclerView);
 
         // Removes any earlier scroll listeners so that paging is never triggered twice for one
         // scroll.

@@ -132,12 +132,12 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
 
     }
 
-    public void setSingleItem(PulsateInboxItem mSingleInboxItem) {
+    public void setSingleItem(PulsateInboxItem inboxItem) {
         // A new item is appended only if no single item has been set yet, or the earlier one has
         // been removed from the list, for example by a later setFeedData. Otherwise the call does
         // nothing, so at most one tracked single item sits in the list.
         if (this.mSingleInboxItem == null || !mInboxItems.contains(this.mSingleInboxItem)) {
-            this.mSingleInboxItem = mSingleInboxItem;
+            this.mSingleInboxItem = inboxItem;
             mInboxItems.add(this.mSingleInboxItem);
             // The item has just been appended, so indexOf normally gives the last position. If an
             // equal item is already earlier in the list, it returns that earlier index instead.
@@ -302,23 +302,23 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
                 break;
             }
             case TALK_ITEM_USER_MESSAGE_LONG: {
-                PulsateMessageResponse inboxItemTalk = (PulsateMessageResponse) mInboxItems.get(position);
-                createUserMessageView((TalkUserMessageLongViewHolder)holder, inboxItemTalk);
+                PulsateMessageResponse message = (PulsateMessageResponse) mInboxItems.get(position);
+                createUserMessageView((TalkUserMessageLongViewHolder)holder, message);
                 break;
             }
             case TALK_ITEM_ADMIN_MESSAGE_LONG: {
-                PulsateMessageResponse inboxItemTalk = (PulsateMessageResponse) mInboxItems.get(position);
-                createAdminMessageView((TalkAdminMessageLongViewHolder)holder, inboxItemTalk);
+                PulsateMessageResponse message = (PulsateMessageResponse) mInboxItems.get(position);
+                createAdminMessageView((TalkAdminMessageLongViewHolder)holder, message);
                 break;
             }
             case TALK_ITEM_USER_MESSAGE_SHORT: {
-                PulsateMessageResponse inboxItemTalk = (PulsateMessageResponse) mInboxItems.get(position);
-                createShortUserMessageView((TalkUserMessageShortViewHolder)holder, inboxItemTalk);
+                PulsateMessageResponse message = (PulsateMessageResponse) mInboxItems.get(position);
+                createShortUserMessageView((TalkUserMessageShortViewHolder)holder, message);
                 break;
             }
             case TALK_ITEM_ADMIN_MESSAGE_SHORT: {
-                PulsateMessageResponse inboxItemTalk = (PulsateMessageResponse) mInboxItems.get(position);
-                createShortAdminMessageView((TalkAdminMessageShortViewHolder)holder, inboxItemTalk);
+                PulsateMessageResponse message = (PulsateMessageResponse) mInboxItems.get(position);
+                createShortAdminMessageView((TalkAdminMessageShortViewHolder)holder, message);
                 break;
             }
             default:

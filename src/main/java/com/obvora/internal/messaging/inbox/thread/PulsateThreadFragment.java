@@ -134,8 +134,8 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
         super.onSaveInstanceState(outState);
         // Serialises whatever item the thread view model holds. This can be null if nothing was
         // selected yet, and it is read back as JSON by onCreate under the same key.
-        String mInboxItemTalkAsString = PulsateUtils.getGson().toJson(mThreadViewModel.mInboxItem);
-        outState.putString("mInboxItemTalk", mInboxItemTalkAsString);
+        String inboxItemJson = PulsateUtils.getGson().toJson(mThreadViewModel.mInboxItem);
+        outState.putString("mInboxItemTalk", inboxItemJson);
     }
 
     @Override
@@ -156,10 +156,10 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
         super.onViewCreated(view, savedInstanceState);
         // Each non-null selection becomes the current thread. Its notification is hidden and its
         // messages are fetched before the UI is switched between new and existing thread modes.
-        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), mInboxItem -> {
-            if (mInboxItem == null) return;
+        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), inboxItem -> {
+            if (inboxItem == null) return;
 
-            mThreadViewModel.mInboxItem = mInboxItem;
+            mThreadViewModel.mInboxItem = inboxItem;
             mPulsateInboxManager.hideNotification(getThreadGuid());
             mThreadViewModel.getMessages(getThreadGuid(), true);
 

@@ -314,7 +314,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
     private void setupFirstUserMessage(PulsateInboxLastMessageResponse message) {
         mBinding.cardTalkContent.firstUserMessageLayout.setVisibility(View.VISIBLE);
 
-        String firstUserMessageText = message.content;
+        String messageText = message.content;
         long timeSpan = message.createdAt;
 
         // createdAt is in seconds, and DateUtils expects milliseconds. Example: 1700000000 becomes
@@ -324,7 +324,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         int userBubbleColor = ContextCompat.getColor(mBinding.getRoot().getContext(), R.color.pulsate_thread_card_user_bubble_color);
         mBinding.cardTalkContent.firstUserBubbleLayout.getBackground().setColorFilter(userBubbleColor, mMode);
 
-        mBinding.cardTalkContent.firstUserTextMessage.setText(firstUserMessageText);
+        mBinding.cardTalkContent.firstUserTextMessage.setText(messageText);
         TextView mTextTime = mBinding.cardTalkContent.firstUserTextDate;
         // This compares against the English framework text, so "Just now" replaces it only when
         // the output is exactly "0 minutes ago".
@@ -357,7 +357,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
 
         // For text longer than 20 characters the margin view is removed so the bubble can use the
         // full width. For shorter text it is INVISIBLE, which keeps its space.
-        if (firstUserMessageText.length() > 20) {
+        if (messageText.length() > 20) {
             mBinding.cardTalkContent.firstUserImageMargin.setVisibility(View.GONE);
         } else {
             mBinding.cardTalkContent.firstUserImageMargin.setVisibility(View.INVISIBLE);
@@ -367,14 +367,14 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
     private void setupSecondUserMessage(PulsateInboxLastMessageResponse message) {
         mBinding.cardTalkContent.secondUserMessageLayout.setVisibility(View.VISIBLE);
 
-        String firstUserMessageText = message.content;
+        String messageText = message.content;
         Long timeSpan = message.createdAt;
 
         long ts = timeSpan * 1000;
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         int userBubbleColor = ContextCompat.getColor(mBinding.getRoot().getContext(), R.color.pulsate_thread_card_user_bubble_color);
         mBinding.cardTalkContent.secondUserBubbleLayout.getBackground().setColorFilter(userBubbleColor, mMode);
-        mBinding.cardTalkContent.secondUserTextMessage.setText(firstUserMessageText);
+        mBinding.cardTalkContent.secondUserTextMessage.setText(messageText);
         TextView mTextTime = mBinding.cardTalkContent.secondUserTextDate;
         if (DateUtils.getRelativeTimeSpanString(ts).equals("0 minutes ago")) {
             mTextTime.setText("Just now");
@@ -382,7 +382,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
             mTextTime.setText(DateUtils.getRelativeTimeSpanString(ts));
         }
 
-        if (firstUserMessageText.length() > 20) {
+        if (messageText.length() > 20) {
             mBinding.cardTalkContent.secondUserImageMargin.setVisibility(View.GONE);
         } else {
             mBinding.cardTalkContent.secondUserImageMargin.setVisibility(View.INVISIBLE);
@@ -392,7 +392,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
     private void setupFirstAdminMessage(PulsateInboxLastMessageResponse message) {
         mBinding.cardTalkContent.firstAdminMessageLayout.setVisibility(View.VISIBLE);
 
-        String firstUserMessageText = message.content;
+        String messageText = message.content;
         Long timeSpan = message.createdAt;
 
         long ts = timeSpan * 1000;
@@ -400,7 +400,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         int adminBubbleColor = ContextCompat.getColor(mBinding.getRoot().getContext(), R.color.pulsate_thread_card_admin_bubble_color);
         mBinding.cardTalkContent.firstAdminBubbleLayout.getBackground().setColorFilter(adminBubbleColor, mMode);
 
-        mBinding.cardTalkContent.firstAdminTextMessage.setText(firstUserMessageText);
+        mBinding.cardTalkContent.firstAdminTextMessage.setText(messageText);
         TextView mTextTime = mBinding.cardTalkContent.firstAdminTextDate;
         if (DateUtils.getRelativeTimeSpanString(ts).equals("0 minutes ago")) {
             mTextTime.setText("Just now");
@@ -424,7 +424,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
             mBinding.cardDate.textDate.setTextColor(Color.parseColor("#bcbdbf"));
         }
 
-        if (firstUserMessageText.length() > 20) {
+        if (messageText.length() > 20) {
             mBinding.cardTalkContent.firstAdminImageMargin.setVisibility(View.GONE);
         } else {
             mBinding.cardTalkContent.firstAdminImageMargin.setVisibility(View.INVISIBLE);
@@ -434,7 +434,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
     private void setupSecondAdminMessage(PulsateInboxLastMessageResponse message) {
         mBinding.cardTalkContent.secondAdminMessageLayout.setVisibility(View.VISIBLE);
 
-        String firstUserMessageText = message.content;
+        String messageText = message.content;
         Long timeSpan = message.createdAt;
 
         long ts = timeSpan * 1000;
@@ -442,7 +442,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         int adminBubbleColor = ContextCompat.getColor(mBinding.getRoot().getContext(), R.color.pulsate_thread_card_admin_bubble_color);
         mBinding.cardTalkContent.secondAdminBubbleLayout.getBackground().setColorFilter(adminBubbleColor, mMode);
 
-        mBinding.cardTalkContent.secondAdminTextMessage.setText(firstUserMessageText);
+        mBinding.cardTalkContent.secondAdminTextMessage.setText(messageText);
         TextView mTextTime = mBinding.cardTalkContent.secondAdminTextDate;
         if (DateUtils.getRelativeTimeSpanString(ts).equals("0 minutes ago")) {
             mTextTime.setText("Just now");
@@ -450,7 +450,7 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
             mTextTime.setText(DateUtils.getRelativeTimeSpanString(ts));
         }
 
-        if (firstUserMessageText.length() > 20) {
+        if (messageText.length() > 20) {
             mBinding.cardTalkContent.secondAdminImageMargin.setVisibility(View.GONE);
         } else {
             mBinding.cardTalkContent.secondAdminImageMargin.setVisibility(View.INVISIBLE);

@@ -37,7 +37,7 @@ public class PulsateFeedViewModel extends ViewModel {
    private PulsateFeedState mPulsateFeedState;
 
    private MutableLiveData<Boolean> mIsRefreshingLiveData = new MutableLiveData<>();
-   private MutableLiveData<PulsateFeedState> mInboxStateLiveEvent = new MutableLiveData<>();
+   private MutableLiveData<PulsateFeedState> mInboxStateLiveData = new MutableLiveData<>();
 
    private final LiveEvent<Pair<PulsateInboxItem, Integer>> mDestinationLiveEvent = new LiveEvent<>();
    /**
@@ -66,7 +66,7 @@ public class PulsateFeedViewModel extends ViewModel {
    }
 
    public LiveData<PulsateFeedState> getInboxStateLiveData() {
-      return mInboxStateLiveEvent;
+      return mInboxStateLiveData;
    }
 
    public LiveData<Pair<PulsateInboxItem, Integer>> getNavigationDestinationLiveData() {
@@ -104,7 +104,7 @@ public class PulsateFeedViewModel extends ViewModel {
                // Replaces the whole state, dropping any earlier pages and sentinels.
                mPulsateFeedState = pulsateFeedState;
                mIsRefreshingLiveData.setValue(false);
-               mInboxStateLiveEvent.setValue(mPulsateFeedState);
+               mInboxStateLiveData.setValue(mPulsateFeedState);
 
            }
          });
@@ -134,7 +134,7 @@ public class PulsateFeedViewModel extends ViewModel {
 
       // Add loading item to end of items
       mPulsateFeedState.mInboxItems.add(mPulsateInboxItemLoading);
-      mInboxStateLiveEvent.setValue(mPulsateFeedState);
+      mInboxStateLiveData.setValue(mPulsateFeedState);
 
       // Pages are requested sequentially from the last page number the server returned.
       mPulsateDataManager.getMoreFeedItems(mPulsateFeedState.mCurrentPage + 1)
@@ -164,7 +164,7 @@ public class PulsateFeedViewModel extends ViewModel {
                   mPulsateFeedState.mInboxItems.add(mPulsateInboxItemEnd);
                }
 
-               mInboxStateLiveEvent.setValue(mPulsateFeedState);
+               mInboxStateLiveData.setValue(mPulsateFeedState);
             }
 
          });
@@ -227,7 +227,7 @@ public class PulsateFeedViewModel extends ViewModel {
                if (toReplace == null) {
                   // Inserted items are not sorted; only replacements trigger a re-sort.
                   mPulsateFeedState.mInboxItems.add(0, newInboxItem);
-                  mInboxStateLiveEvent.setValue(mPulsateFeedState);
+                  mInboxStateLiveData.setValue(mPulsateFeedState);
 
                } else {
                   int indexToReplace = mPulsateFeedState.mInboxItems.indexOf(toReplace);
@@ -236,7 +236,7 @@ public class PulsateFeedViewModel extends ViewModel {
                   // Re-sorting after replacement lets an updated item move to its ordered place.
                   Collections.sort(mPulsateFeedState.mInboxItems, new PulsateInboxComparator());
 
-                  mInboxStateLiveEvent.setValue(mPulsateFeedState);
+                  mInboxStateLiveData.setValue(mPulsateFeedState);
 
                }
             }
@@ -290,7 +290,7 @@ public class PulsateFeedViewModel extends ViewModel {
          return;
       }
 
-      mInboxStateLiveEvent.setValue(mPulsateFeedState);
+      mInboxStateLiveData.setValue(mPulsateFeedState);
    }
 
    private void onViewMoreClickFeedItem(int position) {
@@ -308,7 +308,7 @@ public class PulsateFeedViewModel extends ViewModel {
       // handle CTA click
       handleViewMoreCTA(pulsateInboxItemCard);
 
-      mInboxStateLiveEvent.setValue(mPulsateFeedState);
+      mInboxStateLiveData.setValue(mPulsateFeedState);
    }
 
    private void handleViewMoreCTA(PulsateInboxItemCard pulsateInboxItemCard) {
@@ -368,7 +368,7 @@ public class PulsateFeedViewModel extends ViewModel {
          mPulsateFeedState.mInboxItems.remove(position);
       }
 
-      mInboxStateLiveEvent.setValue(mPulsateFeedState);
+      mInboxStateLiveData.setValue(mPulsateFeedState);
 
       // Few items left, load the next page
       if (!mPulsateFeedState.mInboxItems.isEmpty() && mPulsateFeedState.mInboxItems.size() <= 3) {
