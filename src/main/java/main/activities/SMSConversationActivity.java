@@ -141,7 +141,7 @@ public class SMSConversationActivity extends ConversationActivity {
 					// (151 + n) / 152 is n / 152 rounded up, capped at 3. For example, 161 chars
 					// gives 312 / 152 = 2 messages, and 500 chars gives min(3, 4) = 3.
 					messageCountCalculation = Math.min(
-							3, (int) (151 + characterCountCalculation) / 152);
+							3, (151 + characterCountCalculation) / 152);
 
 					// Can go negative once the text exceeds three parts. For example, 500 chars
 					// leaves 456 - 500 = -44, and that disables sending below.
@@ -204,7 +204,7 @@ public class SMSConversationActivity extends ConversationActivity {
 			// Same part count as the text watcher. Keep both formulas and getMessageCost in step,
 			// or the shown cost and the balance check will disagree.
 			messageCountCalculation = Math.min(3,
-					(int) (151 + numOfCharacters) / 152);
+					(151 + numOfCharacters) / 152);
 		}
 
 		return "" + formatCurrency(""+(costToDisplay * Math.max(1, messageCountCalculation)));
@@ -214,7 +214,7 @@ public class SMSConversationActivity extends ConversationActivity {
 		int messageCountCalculation = 1;
 		if (numOfCharacters > SMS_CHARACTER_COUNT) {
 			messageCountCalculation = Math.min(3,
-					(int) (151 + numOfCharacters) / 152);
+					(151 + numOfCharacters) / 152);
 		}
 
 		// Returns the raw rate times the part count. sendMessage compares this against the
