@@ -716,7 +716,7 @@ public class Settings {
 
   public static void resetAgreedTermsAndConditions() {
     // Storing null removes the key, which is what hasAgreedTermsAndConditions tests for.
-    setString("AgreedTermsAndConditions", (String) null);
+    setString("AgreedTermsAndConditions", null);
   }
 
   /**
