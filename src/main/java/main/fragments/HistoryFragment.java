@@ -109,7 +109,7 @@ public class HistoryFragment extends BaseFragment implements LoaderManager.Loade
 
         // Keys are the row type ("call" or "message") followed by the group identifier or cli, so
         // the prefix decides which table a deletion goes to.
-        Set<String> set = (Set<String>)mSelectedMessages.keySet();
+        Set<String> set = mSelectedMessages.keySet();
         String[] selectedItems = set.toArray(new String[set.size()]);
 
 		String identifier;
