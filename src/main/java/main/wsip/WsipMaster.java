@@ -288,8 +288,7 @@ public class WsipMaster {
 	}
 	
 	public boolean isInCall() {
-		boolean response = (this.call != null);
-		return response;
+		return this.call != null;
 	}
 	
 	public CallInfo getCallInfo() {
