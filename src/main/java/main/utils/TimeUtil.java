@@ -105,9 +105,7 @@ public class TimeUtil {
 				simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			}
 			
-			String timeFormatted = simpleDateFormat.format(timeMillis);
-			
-    		return timeFormatted;
+			return simpleDateFormat.format(timeMillis);
 		}
 
 
