@@ -35,7 +35,6 @@ public class DeletedConversationHelper {
 	
 	private static SharedPreferences getDeletedSharedPreferences(Context context) {
 		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
-		return preferences;
+		return context.getSharedPreferences(fileName, 0);
 	}
 }
