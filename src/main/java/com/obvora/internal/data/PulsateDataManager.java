@@ -71,8 +71,7 @@ public class PulsateDataManager extends PulsateBaseManager {
                         mPulsateRoomManager.insertInbox(gson.toJson(o));
                         // The false flag marks live data, while the cache fallbacks below pass
                         // true.
-                        PulsateFeedState feedState = new PulsateFeedState(1, o.inboxItems, false, null);
-                        return feedState;
+                        return new PulsateFeedState(1, o.inboxItems, false, null);
                     }).onErrorResumeNext(t -> {
                         PulsateConnectionErrorEvent connectionErrorEvent;
                         if (t instanceof HttpException) {
@@ -106,9 +105,8 @@ public class PulsateDataManager extends PulsateBaseManager {
                             if (response == null) {
                                 response = new PulsateInboxResponse();
                             }
-                            PulsateFeedState feedState = new PulsateFeedState(1, response.inboxItems, true,
+                            return new PulsateFeedState(1, response.inboxItems, true,
                                     connectionErrorEvent);
-                            return feedState;
                         }).toObservable();
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
@@ -124,8 +122,7 @@ public class PulsateDataManager extends PulsateBaseManager {
                         
                         // An empty page sets the third flag, which tells the feed no more pages
                         // follow; for example page 3 returning 0 items ends paging.
-                        PulsateFeedState feedState = new PulsateFeedState(page, o.inboxItems, o.inboxItems.isEmpty(), null);
-                        return feedState;
+                        return new PulsateFeedState(page, o.inboxItems, o.inboxItems.isEmpty(), null);
                     }).onErrorResumeNext(t -> {
                         PulsateConnectionErrorEvent connectionErrorEvent;
                         if (t instanceof HttpException) {

@@ -51,7 +51,7 @@ public class PulsateInboxActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mIntentHandled = savedInstanceState != null;
-        this.mBinding = (ActivityInboxBinding) DataBindingUtil.setContentView(this, R.layout.activity_inbox);
+        this.mBinding = DataBindingUtil.setContentView(this, R.layout.activity_inbox);
         this.mViewModel = ViewModelProviders.of(this).get(PulsateInboxViewModel.class);
         this.mViewModel.getPulsateUserDataLiveData().observe(this, pulsateUserDataDBO -> {
             if (pulsateUserDataDBO == null) {

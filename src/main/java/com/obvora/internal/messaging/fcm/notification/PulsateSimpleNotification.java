@@ -41,9 +41,8 @@ public class PulsateSimpleNotification extends PulsateNotification {
         // The campaign guid's hash is the request code, so a new push for the same campaign
         // replaces the old intent (FLAG_CANCEL_CURRENT), while different campaigns keep separate
         // intents.
-        PendingIntent pendingIntent = PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION,
+        return PulsateUtils.createCallToActionPendingIntent(PulsateCallToActionActivity.CTAOrigin.NOTIFICATION,
                 mCampaignGuid, mExpiry, mDestination, mDestinationType, new ArrayList<String>(), mCampaignGuid.hashCode(), PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
     }
 
     @Override

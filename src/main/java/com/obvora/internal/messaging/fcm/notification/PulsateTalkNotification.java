@@ -31,8 +31,7 @@ public class PulsateTalkNotification extends PulsateNotification {
         Intent intent = PulsateInboxActivity.createIntent(mContext, "ThreadActivity", mTalkGuid, "0");
         // The talk guid's hash as request code keeps one live intent per thread;
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mTalkGuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(mContext, mTalkGuid.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

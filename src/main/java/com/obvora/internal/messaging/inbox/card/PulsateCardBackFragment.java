@@ -371,7 +371,7 @@ public final class PulsateCardBackFragment extends Fragment {
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
                 // Each part is inflated on its own and then added, so it is looked up in its own view
                 // and not in the first part of its kind that the column holds.
-                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_heading);
+                TextView headerView = inflator.inflate(R.layout.card_item_heading, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_heading);
                 mBinding.activityCardBackContent.mainBackground.addView(headerView);
                 headerView.setGravity(Gravity.START);
                 headerView.setText(header);
@@ -382,7 +382,7 @@ public final class PulsateCardBackFragment extends Fragment {
                 PulsateInboxAttrBackResponse attrResponse = inboxResponse.attrs.get(0);
                 String header = attrResponse.text;
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                TextView headerView = (TextView)inflator.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_header);
+                TextView headerView = inflator.inflate(R.layout.card_item_headline, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text_header);
                 mBinding.activityCardBackContent.mainBackground.addView(headerView);
                 headerView.setGravity(Gravity.START);
                 headerView.setText(header);
@@ -393,7 +393,7 @@ public final class PulsateCardBackFragment extends Fragment {
                 PulsateInboxAttrBackResponse attrResponse = inboxResponse.attrs.get(0);
                 String text = attrResponse.text;
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                TextView textView = (TextView)inflator.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text);
+                TextView textView = inflator.inflate(R.layout.card_item_text, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.item_text);
                 mBinding.activityCardBackContent.mainBackground.addView(textView);
                 textView.setText(text);
                 textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.pulsate_card_back_text_color));
@@ -458,7 +458,7 @@ public final class PulsateCardBackFragment extends Fragment {
                 List<PulsateInboxAttrTableResponse> tableResponseList = attrResponse.rows;
 
                 inflator.inflate(R.layout.card_item_margins, mBinding.activityCardBackContent.mainBackground);
-                LinearLayout tableLayout = (LinearLayout) inflator.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.table_layout);
+                LinearLayout tableLayout = inflator.inflate(R.layout.card_item_table, mBinding.activityCardBackContent.mainBackground, false).findViewById(R.id.table_layout);
                 mBinding.activityCardBackContent.mainBackground.addView(tableLayout);
 
                 for(int i = 0; i < tableResponseList.size(); i++) {

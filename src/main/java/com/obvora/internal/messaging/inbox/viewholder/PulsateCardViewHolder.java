@@ -318,8 +318,7 @@ public class PulsateCardViewHolder extends PulsateViewHolder {
             mBinding.cardContent.layoutCardContent.removeAllViews();
             for ( int j = 0; j < layouts.size(); j++ ) {
                 if ( layouts.get( j ) != null && layouts.get( j ).getTag() != null && layouts.get( j ).getTag().equals( "margin" ) ) {
-                    int layoutID = R.layout.card_item_margins;
-                    inflater.inflate( layoutID, mBinding.cardContent.layoutCardContent );
+                    inflater.inflate( R.layout.card_item_margins, mBinding.cardContent.layoutCardContent );
                 } else {
                     // Adding at index j assumes every earlier entry left exactly one child; each
                     // inflated spacer is appended to the end.
