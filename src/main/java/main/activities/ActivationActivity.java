@@ -165,7 +165,7 @@ public class ActivationActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.clear();
-		menu.add(Menu.NONE, 9999, 1, "")
+		menu.add(Menu.NONE, HELP_ID, 1, "")
 		.setIcon(R.drawable.icon_help_white)
 		.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;

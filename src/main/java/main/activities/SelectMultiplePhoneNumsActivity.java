@@ -129,9 +129,9 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 			@Override
 			public boolean onClose()
 			{
-				// Item 9999 is the help icon. It is hidden while the search field is open and
+				// Item HELP_ID is the help icon. It is hidden while the search field is open and
 				// shown again when the field closes.
-				menu.findItem(9999).setVisible(true);
+				menu.findItem(HELP_ID).setVisible(true);
 				return false;
 			}
 		});
@@ -140,13 +140,13 @@ public class SelectMultiplePhoneNumsActivity extends BaseActivity implements Sea
 			@Override
 			public void onClick(View v)
 			{
-				menu.findItem(9999).setVisible(false);
+				menu.findItem(HELP_ID).setVisible(false);
 			}
 		});
 
 		m.setActionView(searchView);
 
-		menu.add(0, 9999, 1, "").setIcon(R.drawable.icon_help_white).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, HELP_ID, 1, "").setIcon(R.drawable.icon_help_white).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -148,7 +148,7 @@ public class TopupActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.clear();
 		// Single help item, always shown in the action bar.
-		MenuItem infoMenuItem = menu.add(Menu.NONE, 9999, 1, "");
+		MenuItem infoMenuItem = menu.add(Menu.NONE, HELP_ID, 1, "");
 		infoMenuItem.setIcon(R.drawable.icon_help_white).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
