@@ -32,6 +32,8 @@ import com.obvora.internal.messaging.inapp.PulsateInAppManager;
 import com.obvora.internal.messaging.inbox.PulsateInboxManager;
 import com.obvora.internal.messaging.inbox.feed.model.PulsateFeedState;
 import com.obvora.internal.util.AuthorizationData;
+import com.obvora.internal.util.Gender;
+import com.obvora.internal.util.Privacy;
 import com.obvora.internal.util.PulsateUtils;
 
 import io.reactivex.CompletableObserver;
@@ -784,10 +786,10 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
                 String genderStr = "";
 
                 switch (gender) {
-                    case 0:
+                    case Gender.FEMALE:
                         genderStr = "female";
                         break;
-                    case 1:
+                    case Gender.MALE:
                         genderStr = "male";
                         break;
                 }
@@ -840,15 +842,15 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
                 String action = "subscribe";
 
                 switch (subscribe) {
-                    case 1:
+                    case Privacy.SUBSCRIBE:
                         action = "subscribe";
                         break;
-                    case 0:
+                    case Privacy.UNSUBSCRIBE:
                         action = "unsubscribe";
                         break;
                 }
 
-                pulsateUserDataDBO.privacy = subscribe == 1;
+                pulsateUserDataDBO.privacy = subscribe == Privacy.SUBSCRIBE;
                 mPulsateRequestManager.setPrivacy(action, new PulsateRequestObserver<>());
             }
 
@@ -871,7 +873,7 @@ public class PulsateManager extends PulsateBaseManager implements IPulsateManage
             public void onSuccess(PulsateUserDataDBO pulsateUserDataDBO) {
                 // Converts the stored flag back to the integer form used by setPrivacy: true
                 // becomes 1 and false becomes 0.
-                int privacy = pulsateUserDataDBO.privacy ? 1 : 0;
+                int privacy = pulsateUserDataDBO.privacy ? Privacy.SUBSCRIBE : Privacy.UNSUBSCRIBE;
                 listener.onSuccess(privacy);
             }
 

@@ -194,11 +194,11 @@ public final class PulsateCardFrontFragment extends Fragment {
             
             switch (clickEvent.mEventType) {
                 // Comment event
-                case 2:
+                case PulsateFeedClickEvent.EVENT_REPLY:
                     mInboxViewModel.setNavigationDestination(R.id.action_pulsateCardFrontFragment_to_pulsateCardThreadFragment);
                     break;
                 // Call to action event
-                case 3:
+                case PulsateFeedClickEvent.EVENT_VIEW_MORE:
                     if (inboxItem.front == null) return;
 
                     PulsateInboxFrontResponse frontCallToAction = null;

@@ -494,22 +494,21 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
         cardHolder.setOnClickDeleteButtonListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // The last argument tells the click actions apart: 1 is delete, 2 is reply and 3
-                // is call to action. The position is read when the click happens, so it can be
-                // NO_POSITION (-1) if the row was removed in the meantime.
-                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), 1));
+                // The position is read when the click happens, so it can be NO_POSITION (-1) if
+                // the row was removed in the meantime.
+                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), PulsateFeedClickEvent.EVENT_DELETE));
             }
         });
         cardHolder.setOnClickReplyButtonListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), 2));
+                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), PulsateFeedClickEvent.EVENT_REPLY));
             }
         });
         cardHolder.setOnClickCallToActionListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), 3));
+                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxCardResponse, cardHolder.getAdapterPosition(), PulsateFeedClickEvent.EVENT_VIEW_MORE));
             }
         });
     }
@@ -523,15 +522,14 @@ public class PulsateFeedRecyclerAdapter extends RecyclerView.Adapter<PulsateView
         talkHolder.setOnClickDeleteButtonListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                // Talks use the same action codes as cards (1 is delete, 2 is reply), but they
-                // have no call-to-action.
-                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxTalkResponse, talkHolder.getAdapterPosition(), 1));
+                // Talks use the same action codes as cards, but they have no call-to-action.
+                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxTalkResponse, talkHolder.getAdapterPosition(), PulsateFeedClickEvent.EVENT_DELETE));
             }
         });
         talkHolder.setOnClickReplyButtonListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxTalkResponse, talkHolder.getAdapterPosition(), 2));
+                mOnClickSubject.onNext(new PulsateFeedClickEvent(inboxTalkResponse, talkHolder.getAdapterPosition(), PulsateFeedClickEvent.EVENT_REPLY));
             }
         });
     }

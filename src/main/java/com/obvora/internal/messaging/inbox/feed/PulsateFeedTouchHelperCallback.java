@@ -75,13 +75,12 @@ public class PulsateFeedTouchHelperCallback extends ItemTouchHelper.Callback {
             CardView cardView = null;
             ImageButton imageButton = null;
 
-            // View type 1 is a campaign card, view type 2 is a talk
-            if(viewHolder.getItemViewType() == 1) {
+            if(viewHolder.getItemViewType() == PulsateFeedRecyclerAdapter.INBOX_ITEM_CARD) {
                 PulsateCardViewHolder pulsateCardViewHolder = (PulsateCardViewHolder) viewHolder;
                 imageButton = pulsateCardViewHolder.mBinding.imageButtonDelete;
                 cardView = pulsateCardViewHolder.mBinding.cardContent.cardView;
             }
-            else if(viewHolder.getItemViewType() == 2) {
+            else if(viewHolder.getItemViewType() == PulsateFeedRecyclerAdapter.INBOX_ITEM_TALK) {
                 PulsateTalkViewHolder pulsateTalkViewHolder = (PulsateTalkViewHolder) viewHolder;
                 imageButton = pulsateTalkViewHolder.mBinding.imageButtonDelete;
                 cardView = pulsateTalkViewHolder.mBinding.cardTalkContent.cardView;
