@@ -517,21 +517,21 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
         fc("onTrigger");
         try {
             switch (which) {
-                // Trigger codes come from CallControlsWidget: 4/5 mute on/off, 23/24 keypad
-                // shown/hidden, 3 end call, 8/9 speaker on/off.
-                case 5: {
+                // Trigger codes come from CallControlsWidget: MUTE_ON/MUTE_OFF, SHOW_INCALL_KEYBOARD/
+                // HIDE_INCALL_KEYBOARD keypad shown/hidden, 3 end call, SPEAKER_ON/SPEAKER_OFF.
+                case MUTE_OFF: {
                     WsipMaster.getInstance(getApplicationContext()).mute(false);
                     break;
                 }
-                case 4: {
+                case MUTE_ON: {
                     WsipMaster.getInstance(getApplicationContext()).mute(true);
                     break;
                 }
-                case 23: {
+                case SHOW_INCALL_KEYBOARD: {
                     inCallKeyboardShowing = true;
                     break;
                 }
-                case 24: {
+                case HIDE_INCALL_KEYBOARD: {
                     inCallKeyboardShowing = false;
                     break;
                 }
@@ -552,10 +552,10 @@ public class CallActivity extends BaseActivity implements IOnCallActionTrigger, 
                     WsipMaster.getInstance(getApplicationContext()).mute(true);
                     break;
                 }
-                case 8: {
+                case SPEAKER_ON: {
                     WsipMaster.getInstance(getApplicationContext()).speaker(true);
                     break;
-                } case 9:
+                } case SPEAKER_OFF:
                     WsipMaster.getInstance(getApplicationContext()).speaker(false);
                     break;
                 default:

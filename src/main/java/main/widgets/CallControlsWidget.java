@@ -123,15 +123,15 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
 			RelativeLayout button = (RelativeLayout)v;
 			boolean speakerState = button.isSelected();
 
-			// Selected state is the toggle: turning the speaker off sends 9, turning it on sends
-			// 8. The mute button works the same way with 5 and 4.
+			// Selected state is the toggle: turning the speaker off sends SPEAKER_OFF, turning it on
+			// sends SPEAKER_ON. The mute button works the same way with MUTE_OFF and MUTE_ON.
 			if(speakerState) {
 				button.setSelected(false);
-				dispatchTriggerEvent(9);
+				dispatchTriggerEvent(IOnCallActionTrigger.SPEAKER_OFF);
 			}
 			else {
 				button.setSelected(true);
-				dispatchTriggerEvent(8);
+				dispatchTriggerEvent(IOnCallActionTrigger.SPEAKER_ON);
 			}
 		}
 		
@@ -141,11 +141,11 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
 			
 			if(muteState) {
 				button.setSelected(false);
-				dispatchTriggerEvent(5);
+				dispatchTriggerEvent(IOnCallActionTrigger.MUTE_OFF);
 			}
 			else {
 				button.setSelected(true);
-				dispatchTriggerEvent(4);
+				dispatchTriggerEvent(IOnCallActionTrigger.MUTE_ON);
 			}
 		}
 		
@@ -173,7 +173,7 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
 			incallButtonsContainer.setVisibility(GONE);
 			incallDialpadLayout.setVisibility(VISIBLE);
 
-			dispatchTriggerEvent(23);
+			dispatchTriggerEvent(IOnCallActionTrigger.SHOW_INCALL_KEYBOARD);
 		}
 		
 		else if (v.getId() == R.id.hide_keyboard_btn) {
@@ -194,7 +194,7 @@ public class CallControlsWidget extends FrameLayout implements View.OnClickListe
 				
 			}
 			
-			dispatchTriggerEvent(24);
+			dispatchTriggerEvent(IOnCallActionTrigger.HIDE_INCALL_KEYBOARD);
 		}
 	}
 
