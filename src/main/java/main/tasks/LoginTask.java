@@ -127,7 +127,7 @@ public class LoginTask extends APICallTask {
 		new UpsertInfo(getActivity().getApplicationContext()).checkForChanges();
 
 		// Ensure Tesco Contact Exists and Updated Appropriately
-		boolean updated = Settings.isTescoContactImageUpdated() && Settings.isTescoContactNameUpdated() && Settings.getContactImageVersion() == 3;
+		boolean updated = Settings.isTescoContactImageUpdated() && Settings.isTescoContactNameUpdated() && Settings.getContactImageVersion() == ContactUtils.CONTACT_IMAGE_VERSION;
 		if (!updated)
 			ContactUtils.ensureTescoContact(getActivity());
 
