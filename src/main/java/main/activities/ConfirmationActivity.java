@@ -191,7 +191,7 @@ public class ConfirmationActivity extends BaseActivity {
 
 		@Override
 		protected void handleResult(JSONObject result) {
-			if (APIResult.respCode(result) == 0) {
+			if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				new MessageBox(getActivity()).withMessage(R.string.confirmation_code_resent).show();
 			} else {
 				new MessageBox(getActivity()).withMessage(APIResult.errorMessage(result), R.string.confirmation_code_not_sent).show();
@@ -225,7 +225,7 @@ public class ConfirmationActivity extends BaseActivity {
 			} else {
 				result = API.registerValidationMatchedCard(cli, pan, handsetId, appVersion, code);
 			}
-			if (APIResult.respCode(result) == 0) {
+			if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				Settings.setPAN(APIResult.pan(result));
 				Settings.setRegistrationId(APIResult.registrationId(result));
 				Settings.setActivationFlag(true);

@@ -36,6 +36,7 @@ import java.util.TimerTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -742,7 +743,7 @@ public class ConversationActivity extends BaseActivity {
 			int position = -1;
 			// A response code of 0 means the server accepted the message. Only then is the message
 			// given its server id and tracked for delivery.
-			if (APIResult.respCode(addMessageResponse) == 0) {
+			if (APIResult.respCode(addMessageResponse) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				try {
 					if (addMessageResponse.has("MessageID")) {
 						position = instantMessageAdapter.getPosition(messageBeingSent);

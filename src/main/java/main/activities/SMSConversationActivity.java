@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.data.CallingCardData;
@@ -342,7 +343,7 @@ public class SMSConversationActivity extends ConversationActivity {
 
 		@Override
 		protected void handleResult(JSONObject json) {
-			if (APIResult.respCode(json) == 0) {
+			if (APIResult.respCode(json) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				// Message sent ok
 				try {
 

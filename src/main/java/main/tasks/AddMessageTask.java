@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -36,7 +37,7 @@ public class AddMessageTask extends APICallTask {
     protected void handleResult(JSONObject result) {
 
         // if successful
-        if (APIResult.respCode(result) == 0) {
+        if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
             new MessageBox(getActivity()).withMessage(R.string.message_send_success).show();
         } else {
             new MessageBox(getActivity()).withMessage(R.string.message_send_failure).show();

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -47,7 +48,7 @@ public class CheckCliTask extends APICallTask {
         Settings.setShowAddNumberButton(withoutNumber);
 
         //Verify or register cli
-        if (APIResult.respCode(result) == 0 && APIResult.pan(result) != null) {
+        if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS && APIResult.pan(result) != null) {
             if (verifyOnly) {
                 new RegisterCLIVerifyCardTask(getActivity(), APIResult.pan(result), appVersion).execute();
             } else {

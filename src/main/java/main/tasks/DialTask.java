@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -74,7 +75,7 @@ public class DialTask extends APICallTask {
 
         int respCode = APIResult.respCode(result);
 
-        if (respCode == 0) {
+        if (respCode == Constants.API_RESPONSE_CODE_SUCCESS) {
             String DDI = APIResult.DDI(result);
             // Only the first "44" in the number is replaced with "0", for example "4420..."
             // becomes "020...". The function assumes the number starts with 44.

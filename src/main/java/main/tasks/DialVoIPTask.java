@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.CallActivity;
 import main.enums.CallType;
@@ -56,7 +57,7 @@ public class DialVoIPTask extends ProgressTask<Void, Void, JSONObject> {
             // only when the response code is 0, and otherwise stays null.
             if(callType == CallType.VOIP_INCOME) {
                 numToCall = destination;
-            } else if (APIResult.respCode(result) == 0) {
+            } else if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 String DDI = APIResult.DDI(result);
                 numToCall = Settings.getResolvedDDIAccessNumber(DDI);
             }

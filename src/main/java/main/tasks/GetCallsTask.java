@@ -13,6 +13,7 @@ import java.util.TimeZone;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.data.CallingCardData;
 import main.data.RecentItem;
@@ -82,7 +83,7 @@ public class GetCallsTask extends AsyncTask<Void, Void, ArrayList<RecentItem>> {
 		ArrayList<RecentItem> resultPhoneNumbers = new ArrayList<RecentItem>();
 		try {
 			JSONObject jObj = fetchCalls();
-			if (jObj != null && APIResult.respCode(jObj) == 0) {
+			if (jObj != null && APIResult.respCode(jObj) == Constants.API_RESPONSE_CODE_SUCCESS) {
 
 				JSONArray calls = null;
 				if (jObj.has("CallDetails") && !jObj.isNull("CallDetails")) {

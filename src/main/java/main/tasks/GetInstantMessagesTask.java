@@ -13,6 +13,7 @@ import java.util.TimeZone;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.TescoApplication;
 import main.data.CallingCardData;
@@ -76,7 +77,7 @@ public class GetInstantMessagesTask extends
 		try {
 			JSONObject jObj = fetchMessages();
 			// A null response or a non-zero response code gives an empty list.
-			if (jObj != null && APIResult.respCode(jObj) == 0) {
+			if (jObj != null && APIResult.respCode(jObj) == Constants.API_RESPONSE_CODE_SUCCESS) {
 
 				JSONArray messages = null;
 				if (jObj.has("Messages") && !jObj.isNull("Messages")) {

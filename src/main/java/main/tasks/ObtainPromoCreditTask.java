@@ -10,6 +10,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.utils.PulsateUtil;
@@ -35,7 +36,7 @@ public class ObtainPromoCreditTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		// Check for success
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// We are success
 			String creditAmount = APIResult.creditAmount(result);
 			String balance = APIResult.balance(result);

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.activities.SelectMultiplePhoneNumsActivity;
@@ -36,7 +37,7 @@ public class ReferFriendTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		// Check for failure response code
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// Update the message
 			new MessageBox(getActivity()).withMessage(getActivity().getString(R.string.refer_success)).setPositiveButton(getActivity().getString(R.string.ok), new Runnable() {
 				@Override

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.utils.AdjustHelper;
 import main.utils.PulsateUtil;
@@ -31,7 +32,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 	protected JSONObject doWork() throws TimeoutException {
 		JSONObject result = API.registerWithExistingCard(Settings.getCLI(), pan, pin, handsetId, Settings.getVarientClientIdWithVersionCode());
 		// If we are success then save the PAN and registrationId
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			// save activation success
@@ -46,7 +47,7 @@ public class RegisterExistingCardTask extends RegisterCardTask {
 		// Errors are shown by the base class, and success continues to promo credit or login.
 		super.handleResult(result);
 		// If we are success the try to login
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			AdjustHelper.trackEventFromPulsateUtils(AdjustHelper.ADJUST_TOKEN_REGISTER);
 			if(Settings.getSendPromotions())
 				new ObtainPromoCreditTask(getActivity()).execute();

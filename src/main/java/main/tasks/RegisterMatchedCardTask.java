@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.utils.AdjustHelper;
 import main.utils.PulsateUtil;
@@ -30,7 +31,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask {
 		JSONObject result = API.registerWithMatchedCard(Settings.getCLI(), pan, handsetId, appVersion);
 
 		// If we are success then save the PAN and registrationId
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			// save activation success
@@ -46,7 +47,7 @@ public class RegisterMatchedCardTask extends RegisterCardTask {
 		super.handleResult(result);
 
 		// If we are success the try to login
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			AdjustHelper.trackEventFromPulsateUtils(AdjustHelper.ADJUST_TOKEN_REGISTER);
 			if(Settings.getSendPromotions())
 				new ObtainPromoCreditTask(getActivity()).execute();

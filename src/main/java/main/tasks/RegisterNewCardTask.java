@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.utils.AdjustHelper;
 import main.utils.PulsateUtil;
@@ -31,7 +32,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 		JSONObject result = API.registerNewCard(Settings.getCLI(), handsetId, appVersion);
 
 		// If we are success then save the PAN and registrationId
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			Settings.setPAN(APIResult.pan(result));
 			Settings.setRegistrationId(APIResult.registrationId(result));
 			// The Pulsate session starts after the credentials are saved, so they are already
@@ -51,7 +52,7 @@ public class RegisterNewCardTask extends RegisterCardTask {
 		super.handleResult(result);
 
 		// If we are success the try to login
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			AdjustHelper.trackEventFromPulsateUtils(AdjustHelper.ADJUST_TOKEN_REGISTER);
 			if(Settings.getSendPromotions())
 				new ObtainPromoCreditTask(getActivity()).execute();

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.activities.BaseActivity;
 import main.activities.ConfirmationActivity;
@@ -39,7 +40,7 @@ public class SendCLIVerificationCodeTask extends APICallTask {
 	@Override
 	protected void handleResult(JSONObject result) {
 		// On a nonzero code nothing is shown and the user stays on the current screen.
-		if (APIResult.respCode(result) == 0) {
+		if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 			// Start confirmation activity
 			Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
 			intent.putExtra("registerMode", registerMode);

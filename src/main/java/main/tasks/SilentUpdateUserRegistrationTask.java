@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.TescoApplication;
 import main.activities.MainActivity;
@@ -32,7 +33,7 @@ public class SilentUpdateUserRegistrationTask extends AsyncTask<Void, Void, Void
 			
 			JSONObject responseJSON = API.registerCLIVerified(Settings.getCLI(),Settings.getPAN(),TescoApplication.getSavedHandsetId(),Settings.getVarientClientIdWithVersionCode());
 			
-			if (APIResult.respCode(responseJSON) == 0) {
+			if (APIResult.respCode(responseJSON) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				
 				// A success without a registration id changes nothing.
 				if (APIResult.registrationId(responseJSON) !=null) {

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.data.CallingCardData;
 import main.utils.RateUtils;
@@ -39,7 +40,7 @@ public class UpdateRateTableTask extends APICallTask {
         try {
             JSONObject responseJSON = API.getRates(Settings.getCLI(), rateTableVersion, Settings.getRegistrationId());
 
-            if (APIResult.respCode(responseJSON) == 0) {
+            if (APIResult.respCode(responseJSON) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 CallingCardData cardData = new CallingCardData(getActivity());
                 cardData.addDestinations(responseJSON);
                 // The version is recorded only after the destinations are stored.

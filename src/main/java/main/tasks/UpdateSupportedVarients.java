@@ -7,6 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.TescoApplication;
 import main.objects.SupportedVarient;
@@ -34,7 +35,7 @@ public class UpdateSupportedVarients extends APICallTask {
 
     @Override
     protected void handleResult(JSONObject responseJSON) {
-        if (APIResult.respCode(responseJSON) == 0) {
+        if (APIResult.respCode(responseJSON) == Constants.API_RESPONSE_CODE_SUCCESS) {
             // The raw JSON is saved first because parseSupportedVarients reads it back through the
             // activity.
             Settings.setProductVarientsJsonString(responseJSON.toString());

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.objects.UpsertInfo;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class UpdateUpsertInformationTask extends AsyncTask<Void, Void, Void> {
                     upsertInfo.getCurrentDeviceModel(),
                     upsertInfo.getCurrentRooted() ? "1" : "0");
 
-             if (APIResult.respCode(responseJSON) == 0) {
+             if (APIResult.respCode(responseJSON) == Constants.API_RESPONSE_CODE_SUCCESS) {
                  // Saved only on success, so a failure is sent again next time.
                  upsertInfo.saveCurrentUpsertInformation();
              }

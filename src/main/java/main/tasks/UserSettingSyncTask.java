@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class UserSettingSyncTask extends AsyncTask<Void, Void, Void> {
         try {
             JSONObject responseJSON = API.storeUserSettings(Settings.getCLI(), Settings.getRegistrationId(), Settings.getMarketingOptIn());
             
-            if (APIResult.respCode(responseJSON) == 0) {
+            if (APIResult.respCode(responseJSON) == Constants.API_RESPONSE_CODE_SUCCESS) {
                 // The flag is cleared only on success, so a failed sync stays pending.
                 Settings.userSettingsNeedSyncing(false);
             }            

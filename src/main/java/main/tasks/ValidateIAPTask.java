@@ -6,6 +6,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -37,10 +38,10 @@ public class ValidateIAPTask extends APICallTask {
     protected void handleResult(JSONObject result) {
         // The callback runs before any settings change, and a null result counts as failure.
         if (callback != null)
-            callback.onResult(result != null && APIResult.respCode(result) == 0);
+            callback.onResult(result != null && APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS);
 
         // The response code is read again here even when result is null.
-        if (APIResult.respCode(result) == 0) {
+        if (APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
             String amount = APIResult.creditAmount(result);
             String balance = APIResult.balance(result);
             Settings.setCreditAmount(amount);
