@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -597,7 +598,7 @@ public class ActivationActivity extends BaseActivity {
 
 		@Override
 		protected void handleResult(JSONObject result) {
-			if(APIResult.respCode(result) == 0) {
+			if(APIResult.respCode(result) == Constants.API_RESPONSE_CODE_SUCCESS) {
 				Settings.setProductVarientsJsonString(result.toString());
 				supportedVarientsArray = SupportedVarient.parseSupportedVarients(getApplicationContext());
 				 checkSimForSupportedNumber();
@@ -641,7 +642,7 @@ public class ActivationActivity extends BaseActivity {
 			// Code 0 means a card was found, and its balance and PAN are used. Code 2 leads to
 			// adding a card. When changing number, both go to confirmation. Any other code shows
 			// the server's message, or the default resource.
-			if(responseCode == 0) {
+			if(responseCode == Constants.API_RESPONSE_CODE_SUCCESS) {
 				Settings.setBalance(APIResult.balance(result));
 
 				if(!changeNumber) {
@@ -652,7 +653,7 @@ public class ActivationActivity extends BaseActivity {
 				} else {
 					startConfirmNewNumber();
 				}
-			} else if(responseCode == 2) {
+			} else if(responseCode == Constants.API_RESPONSE_CODE_CLI_NOT_FOUND) {
 				if(!changeNumber) {
 					Intent singlePaymentIntent = new Intent(ActivationActivity.this, AddCardActivity.class);
 					singlePaymentIntent.putExtra("sendCLIVerificationCode", sendVerificationCode);
