@@ -238,7 +238,7 @@ public class ConfirmationActivity extends BaseActivity {
 		protected void handleResult(JSONObject result) {
 			super.handleResult(result);
 			switch (APIResult.respCode(result)) {
-				case 0:
+				case Constants.API_RESPONSE_CODE_SUCCESS:
 					AdjustHelper.trackEventFromPulsateUtils(AdjustHelper.ADJUST_TOKEN_REGISTER);
 					if (Settings.getSendPromotions())
 						new ObtainPromoCreditTask(getActivity()).execute();

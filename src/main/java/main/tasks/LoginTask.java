@@ -9,6 +9,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -66,7 +67,7 @@ public class LoginTask extends APICallTask {
 		switch (APIResult.respCode(result)) {
 		// Codes 6 and 10 both wipe the registration and restart the app from its launcher intent
 		// after the user confirms.
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 		case 10:
 			try {
 				// Inform user
@@ -99,7 +100,7 @@ public class LoginTask extends APICallTask {
 							.build()
 			);
 			return;
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			break;
 		// Unknown codes end handling with no message and nothing saved.
 		default:

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 
@@ -35,7 +36,7 @@ public class RedeemPromoCodeTask extends APICallTask {
 	protected void handleResult(JSONObject result) {
 		// Check for failure response code
 		switch (APIResult.respCode(result)) {
-		case 0:
+		case Constants.API_RESPONSE_CODE_SUCCESS:
 			// We are success
 			String creditAmount = APIResult.creditAmount(result);
 			String balance = APIResult.balance(result);
@@ -64,7 +65,7 @@ public class RedeemPromoCodeTask extends APICallTask {
 				}
 			}).show();
 			break;
-		case 6:
+		case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
 			new MessageBox(getActivity()).withMessage(APIResult.errorMessage(result), R.string.invalid_registration_details_default_error_message).show();
 			return;
 		case 7:

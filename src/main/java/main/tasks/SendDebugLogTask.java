@@ -9,6 +9,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.Settings;
 import main.TescoApplication;
 
@@ -61,7 +62,7 @@ public class SendDebugLogTask extends AsyncTask<Void, Void, JSONObject> {
         if (responseJSON != null) {
             int respCode = APIResult.respCode(responseJSON);
             switch (respCode) {
-                case 6:
+                case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS:
                     Log.i("DebugLogTask", "ResponseCode:6 Invalid registration details");
                     break;
                 case 99:

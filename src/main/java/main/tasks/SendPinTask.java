@@ -8,6 +8,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.activities.CustomerSupportActivity;
 
@@ -38,11 +39,11 @@ public class SendPinTask extends APICallTask {
     protected void handleResult(JSONObject result) {
         // Response codes other than 0, 6 and 99 show nothing to the user.
         switch (APIResult.respCode(result)) {
-            case 0:
+            case Constants.API_RESPONSE_CODE_SUCCESS:
                 new MessageBox(getActivity())
                         .withMessage(R.string.pin_sent).show();
                 break;
-            case 6: // invalid registration
+            case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS: // invalid registration
                 new MessageBox(getActivity())
                         .withMessage(APIResult.errorMessage(result), R.string.invalid_registration_in_send_pin).show();
                 break;

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeoutException;
 
 import main.API;
 import main.APIResult;
+import main.Constants;
 import main.MessageBox;
 import main.Settings;
 import main.TescoApplication;
@@ -46,7 +47,7 @@ public class UpdateConfigFileTask extends APICallTask {
     @Override
     protected void handleResult(JSONObject responseJSON) {
         switch (APIResult.respCode(responseJSON)) {
-            case 0:
+            case Constants.API_RESPONSE_CODE_SUCCESS:
                 // The config is stored before the version is recorded, so a failure in between
                 // leaves the old version number and the fetch is tried again.
                 Settings.updateConfigFile(responseJSON);
@@ -57,7 +58,7 @@ public class UpdateConfigFileTask extends APICallTask {
                 getActivity().sendBroadcast(intent);
                 break;
             // An expired registration restarts the app once the user dismisses the message.
-            case 6: // invalid registration
+            case Constants.API_RESPONSE_CODE_INVALID_REGISTRATION_DETAILS: // invalid registration
                 new MessageBox(getActivity())
                         .withMessage(APIResult.errorMessage(responseJSON), R.string.registration_expired)
                         .then(new Runnable() {
