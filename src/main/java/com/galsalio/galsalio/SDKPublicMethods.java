@@ -127,7 +127,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -218,7 +218,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -315,7 +315,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -403,7 +403,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -512,7 +512,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -614,7 +614,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
@@ -918,7 +918,7 @@ public class SDKPublicMethods {
 				merchantServiceUrl, merchantId);
 
 		// If cannot get public key then exit
-		if (!pkData.ResponseCode.equals("0")) {
+		if (!pkData.ResponseCode.equals(ErrorCodes.Success)) {
 			response.Response.ResponseCode = pkData.ResponseCode;
 			return response;
 		}
