@@ -677,6 +677,15 @@ public class ConversationActivity extends BaseActivity {
 		checkForStatusUpdatesTimer.schedule(new CheckMessageStatusTimer(), 5000);
 	}
 
+	/** Starts a status check of the sent messages, unless one is still running. */
+	private void startMessageStatusUpdate() {
+		if (getMessageStatusUpdateTask == null
+				|| getMessageStatusUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
+			getMessageStatusUpdateTask = new GetMessageStatusUpdate();
+			getMessageStatusUpdateTask.execute();
+		}
+	}
+
 	class MessageTimer extends TimerTask {
 		@Override
 		public void run() {
@@ -699,11 +708,7 @@ public class ConversationActivity extends BaseActivity {
 					// The status poll is made only while some sent message still awaits delivery,
 					// and never while one is already running.
 					if (sentMessagesAwaitingConfirmation.size() > 0) {
-						if (getMessageStatusUpdateTask == null
-								|| getMessageStatusUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
-							getMessageStatusUpdateTask = new GetMessageStatusUpdate();
-							getMessageStatusUpdateTask.execute();
-						}
+						startMessageStatusUpdate();
 					}
 				}
 			});
@@ -775,11 +780,7 @@ public class ConversationActivity extends BaseActivity {
 				startMessageTimer();
 			}
 			// A status check is made after every send, whatever the result.
-			if (getMessageStatusUpdateTask == null
-					|| getMessageStatusUpdateTask.getStatus() == AsyncTask.Status.FINISHED) {
-				getMessageStatusUpdateTask = new GetMessageStatusUpdate();
-				getMessageStatusUpdateTask.execute();
-			}
+			startMessageStatusUpdate();
 		}
 	};
 
