@@ -301,7 +301,8 @@ public abstract class PulsateNotification {
       return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     }
     String packageName = mContext.getPackageName();
-    String soundName = mSound.lastIndexOf('.') < 0 ? mSound : mSound.substring(0, mSound.lastIndexOf('.'));
+    int extension = mSound.lastIndexOf('.');
+    String soundName = extension < 0 ? mSound : mSound.substring(0, extension);
     return Uri.parse("android.resource://" + packageName + "/raw/" + soundName);
   }
 
