@@ -82,6 +82,18 @@ public class CallsTest {
 	}
 
 	@Test
+	public void aKeypadCallWhileRoamingGoesThroughTheAccessNumberWhenTheUserContinues() {
+		shadowOf(application.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+		phone.press("Keypad");
+		dial("07700900456");
+		phone.press("Allow access");
+		// The status bar offers travel mode; the user declines, then continues the call abroad.
+		phone.press("No");
+		phone.press("Continue");
+		phone.waitFor("Don't ask again");
+	}
+
+	@Test
 	public void aVoipCallConnectsAndEndsAndRecentsShowsItsCostThenAnUnansweredCallAsCancelled() {
 		onWifi();
 		phone.press("Keypad");

@@ -163,12 +163,11 @@ public class CallDirectionHelper {
         boolean isWifiAvailable = isWifiAvailable();
         boolean isMobileDataAvailable = isMobileDataAvailable();
 
-        // skipRoamingCheck is set by the "continue" button of the roaming dialog and cleared here,
-        // so the bypass lasts for one pass only.
+        // skipRoamingCheck is set by the "continue" button of the roaming dialog. It is left set
+        // here, so that tryPSTNCall, which checks roaming again, dials too.
         if (isRoaming && !skipRoamingCheck) { // roaming: ask to enable travel mode or continue
             showEnableTravelMode();
         } else {
-            skipRoamingCheck = false;
             // An explicit PSTN type skips every data check; this is how the "call on mobile"
             // dialog forces a normal call.
             if (mType == CallType.PSTN) {
