@@ -38,7 +38,7 @@ public class ContactsAndMessagesTest {
 		Phone.configure(backend, null, null);
 		phone.firstRunWithWelcomeCredit(backend);
 		PhoneContacts.give("Anna Smith", "07911 123456", "Bob Martin", "+33 6 12 34 56 78", "Carl Office", "020 7946 0000",
-				"Dora Smith", "+44 7911 654321");
+				"Dora Smith", "+44 7911 654321", "Eve Jones", "+1 201 555 0123");
 	}
 
 	@After
@@ -86,6 +86,8 @@ public class ContactsAndMessagesTest {
 		phone.answerPermissions(true);
 		phone.waitFor("Anna Smith");
 		assertFalse(phone.texts().contains("Carl Office"));
+		// A North American number may be a mobile: the numbering plan doesn't tell.
+		phone.waitFor("Eve Jones");
 		phone.press("Bob Martin");
 		phone.waitFor("Cost: 10");
 		// The header of the conversation shows no state on this screen.

@@ -177,9 +177,11 @@ public class ContactUtils {
         try {
             Phonenumber.PhoneNumber parsedNumber = util.parse(phoneNumber, region);
             if (parsedNumber != null) {
-                // A number counts as mobile when it is typed MOBILE or belongs to country code
-                // 880, whatever its type.
-                if (util.getNumberType(parsedNumber) == PhoneNumberUtil.PhoneNumberType.MOBILE
+                // A number counts as mobile when it is typed MOBILE, or FIXED_LINE_OR_MOBILE (as
+                // are North American numbers, whose plan doesn't tell the two apart), or belongs to
+                // country code 880, whatever its type.
+                PhoneNumberUtil.PhoneNumberType type = util.getNumberType(parsedNumber);
+                if (type == PhoneNumberUtil.PhoneNumberType.MOBILE || type == PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE
                         || parsedNumber.getCountryCode() == BANGLADESH_CODE) {
                     return true;
                 }
