@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
@@ -21,6 +27,8 @@ import com.obvora.external.pulsate.listener.IPulsateRequestListener;
 import com.obvora.internal.data.PulsateDataManager;
 import com.obvora.internal.data.network.entities.request.updateuser.PulsateUpdatePropertyBody;
 import com.obvora.internal.data.network.entities.request.updateuser.PulsateUserActionBody;
+import com.obvora.internal.data.preferences.PulsateSharedPreferences;
+import com.obvora.internal.data.room.PulsateAppDatabase;
 import com.obvora.internal.data.room.logs.models.PulsateLogDBO;
 import com.obvora.internal.debug.PulsateDebugLogs;
 import com.obvora.internal.debug.PulsateLogTag;
@@ -31,6 +39,8 @@ import com.obvora.internal.util.PulsateConstants;
 
 import io.reactivex.Single;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -140,6 +150,33 @@ public class PulsateCoreTest {
         });
 
         AppState.runUntil(() -> await(data.getPulsateCurrentUser()).alias.isEmpty());
+    }
+
+    @Test
+    public void anAliasKeptInTheOldPreferencesIsStoredAsTheCurrentUserWhenTheAppStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The first start after an update from the version that kept the alias in preferences, in
+        // a new process, whose SDK reads this test's application's preferences.
+        Constructor<PulsateSharedPreferences> start = PulsateSharedPreferences.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        Field instance = PulsateSharedPreferences.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, start.newInstance());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PulsatePreferencesMigrated", false)
+                .putString("PulsateAlias", "0123456789").commit();
+        PulsateSharedPreferences.getInstance().migrateSharedPreferencesToDatabase();
+        PulsateDataManager data = Pulsate.mPulsateDaggerComponent.dataManager();
+        AppState.runUntil("the alias is the current user's", () -> "0123456789".equals(await(data.getPulsateCurrentUser()).alias));
+
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        PulsateAppDatabase database = PulsateAppDatabase.getInstance(app);
+        AppState.runUntil("the alias is in the database", () -> {
+            try (Cursor user = database.query("SELECT alias FROM pulsate_current_user", null)) {
+                return user.moveToFirst() && "0123456789".equals(user.getString(0));
+            }
+        });
     }
 
     @Test

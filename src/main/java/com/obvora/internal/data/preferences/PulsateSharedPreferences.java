@@ -157,6 +157,9 @@ public class PulsateSharedPreferences {
 
                 if (mSharedPreferences.contains("PulsateAlias")) {
                     pulsateCurrentUserDBO.alias = mSharedPreferences.getString("PulsateAlias", "");
+                    // Set as the current user, which is written when the app stops. With no row
+                    // yet, the user read here is a new one that the SDK doesn't keep.
+                    dataManager.setCurrentUser(pulsateCurrentUserDBO.alias).subscribe(() -> {}, Throwable::printStackTrace);
                     editor.remove("PulsateAlias");
                 }
 
