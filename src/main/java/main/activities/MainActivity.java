@@ -528,19 +528,21 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (RateAppUtils.isAppReadyToRate(this)) {
-            // The dialog check runs on a Timer thread 1.5 s later. onPause cancels the timer, so a
-            // screen that is left quickly never shows it.
+            // The timer fires 1.5 s later and hands the dialog check to the main thread. onPause
+            // cancels the timer, so a screen that is left quickly never shows it.
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (rateDialog != null) {
-                        if (!rateDialog.isVisible()) {
+                    runOnUiThread(() -> {
+                        if (rateDialog != null) {
+                            if (!rateDialog.isVisible()) {
+                                displayRateDialog();
+                            }
+                        } else {
                             displayRateDialog();
                         }
-                    } else {
-                        displayRateDialog();
-                    }
+                    });
                 }
             }, 1500L);
         }
