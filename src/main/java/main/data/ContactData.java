@@ -86,6 +86,9 @@ public class ContactData {
                 // back every row.
                 db.beginTransaction();
                 for (ContactData contact : contacts) {
+                    // The table has no key but _id, so a replace can't find the stored row: the
+                    // number's earlier row is deleted first, and a later sync leaves one row.
+                    db.delete(DatabaseHelper.CONTACT_INFO_TABLE_NAME, "phone_number=?", new String[]{contact.getPhoneNumber()});
                     helper.prepareForReplace();
                     helper.bind(phoneColumn, contact.getPhoneNumber());
                     helper.bind(lookupColumn, contact.getLookupId());
