@@ -476,10 +476,12 @@ public class PulsateBeaconManager implements BeaconConsumer, MonitorNotifier {
             PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_BEACON_MONITOR, "Enter Event - mEnterRegionHashMap.containsKey(region) " + "Region: " + region.toString());
             currentTime = System.currentTimeMillis() / 1000;
             // An enter is confirmed only once the region has stayed pending for more than 15
-            // seconds since it was stamped; for example, stamped at 1000 and checked at 1016 gives
-            // 16 > 15 and proceeds, while a check at 1015 waits. Times here are in seconds, so
-            // every value written to mEnterRegionHashMap must also be in seconds.
-            if ((currentTime - mEnterRegionHashMap.get(region)) > 15) {
+            // seconds since it was stamped, and is still reported INSIDE; for example, stamped at
+            // 1000 and checked at 1016 gives 16 > 15 and proceeds, while a check at 1015 waits. An
+            // OUTSIDE report leaves the pending enter to checkExitRegion, which cancels it. Times
+            // here are in seconds, so every value written to mEnterRegionHashMap must also be in
+            // seconds.
+            if (state == MonitorNotifier.INSIDE && (currentTime - mEnterRegionHashMap.get(region)) > 15) {
                 PulsateDebugLogs.showLog(PulsateDebugLogs.LOG_BEACON_MANAGER, PulsateLogTag.PULSATE_BEACON_MONITOR, "Enter Event - currentTime - seenAt > 15 " + "Region: " + region.toString());
                 // A confirmed enter sends an event only if the region was not already active;
                 // otherwise the active timestamp is just refreshed, so one stay produces one enter
