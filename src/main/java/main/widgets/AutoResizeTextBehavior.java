@@ -10,6 +10,9 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * An utility class to add auto resizing texts to views having input boxes. The
  * views instantiates this class and uses it as a {@link TextWatcher} to resize
@@ -17,6 +20,9 @@ import android.widget.TextView;
  */
 public class AutoResizeTextBehavior implements TextWatcher,
 		ViewTreeObserver.OnGlobalLayoutListener {
+
+	/** The size of each view before its first behaviour shrank it, for the behaviours after it. */
+	private static final Map<TextView, Integer> ORIGINAL_TEXT_SIZES = new WeakHashMap<>();
 
 	private final TextView view;
 	private int originalTextSize;
@@ -75,8 +81,12 @@ public class AutoResizeTextBehavior implements TextWatcher,
 	}
 
 	private int getOriginalTextSize() {
-		// Zero means not yet computed; the first reading of the text size is cached, so later
-		// shrinking does not lower the baseline.
+		// Zero means not yet computed; the first reading of the view's text size is cached, for
+		// this behaviour and for any attached to the view later, so shrinking does not lower the
+		// baseline.
+		if (originalTextSize == 0 && ORIGINAL_TEXT_SIZES.containsKey(view)) {
+			originalTextSize = ORIGINAL_TEXT_SIZES.get(view);
+		}
 		if (originalTextSize == 0) {
 			Resources resources = view.getContext().getResources();
 			float densities = resources.getDisplayMetrics().density;
@@ -84,6 +94,7 @@ public class AutoResizeTextBehavior implements TextWatcher,
 													// in the float -> int
 													// conversion
 			originalTextSize = (int) Math.round(textSize / densities);
+			ORIGINAL_TEXT_SIZES.put(view, originalTextSize);
 		}
 		return originalTextSize;
 	}
