@@ -25,7 +25,6 @@ public class AutoResizeTextBehavior implements TextWatcher,
 	private static final Map<TextView, Integer> ORIGINAL_TEXT_SIZES = new WeakHashMap<>();
 
 	private final TextView view;
-	private int originalTextSize;
 
 	/**
 	 * Registers as both text watcher and global layout listener, so size is refit on every edit
@@ -81,13 +80,10 @@ public class AutoResizeTextBehavior implements TextWatcher,
 	}
 
 	private int getOriginalTextSize() {
-		// Zero means not yet computed; the first reading of the view's text size is cached, for
-		// this behaviour and for any attached to the view later, so shrinking does not lower the
-		// baseline.
-		if (originalTextSize == 0 && ORIGINAL_TEXT_SIZES.containsKey(view)) {
-			originalTextSize = ORIGINAL_TEXT_SIZES.get(view);
-		}
-		if (originalTextSize == 0) {
+		// The first reading of the view's text size is kept for the view, for this behaviour and
+		// for any attached to the view later, so shrinking does not lower the baseline.
+		Integer originalTextSize = ORIGINAL_TEXT_SIZES.get(view);
+		if (originalTextSize == null) {
 			Resources resources = view.getContext().getResources();
 			float densities = resources.getDisplayMetrics().density;
 			double textSize = view.getTextSize(); // rounded to the nearest dip
